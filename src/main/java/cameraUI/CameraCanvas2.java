@@ -608,7 +608,7 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
                     // A returned link shorter than 4 characters is treated as an authorization
                     // failure. The loop stops and the buffer is kept. With an empty buffer the
                     // loop never runs, uploadOk stays false and nothing is cleared.
-                    if ((thumbnailLink = uploader.getThumbnail(imageBuffer.getImage(i),"")).length() < 4) {
+                    if ((thumbnailLink = uploader.uploadMedia(imageBuffer.getImage(i),"")).length() < 4) {
                         uploadOk = false;
                         AlertBox.showError(display,"Authorization Error",
                                 "Please Check your username and password!\n To register, please visit \nsignup.example\n");

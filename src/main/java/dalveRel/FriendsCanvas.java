@@ -244,7 +244,7 @@ public final class FriendsCanvas extends Canvas {
                     return;
                 }
 
-                composer = new AlbumCanvas(display, this, null);
+                composer = new AlbumCanvas(display, this, mainController);
                 composer.showUser(item.getName());
                 display.setCurrent(composer);
                 break;

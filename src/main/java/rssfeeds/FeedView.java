@@ -304,6 +304,7 @@ public final class FeedView extends Canvas   {
     private void handleMenuAction(int action) {
         switch (action) {
         case 0:
+            loadFeedAsync(feedUrl);
             break;
         case 1:
             controller.showScreen(0);
