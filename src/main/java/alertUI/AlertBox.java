@@ -40,16 +40,12 @@ public final class AlertBox {
     }
 
     /**
-     * With no next screen the alert returns to the current one. An alert can't follow another
-     * alert, and nothing may be current yet at start-up; then the alert alone is shown.
+     * With no next screen, MIDP returns to the screen current when the alert closes.
      */
     private static void show(Display display, String title, String text, AlertType type,
             Displayable next) {
         Alert alert = new Alert(title, text, null, type);
         if (next == null) {
-            next = display.getCurrent();
-        }
-        if (next == null || next instanceof Alert) {
             display.setCurrent(alert);
         } else {
             display.setCurrent(alert, next);
