@@ -1,0 +1,24 @@
+package glog;
+
+import static org.junit.Assert.assertEquals;
+
+import cameraUI.CameraCanvas2;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Job 11's mistake: a wrong password makes the server refuse the upload; the photos stay. */
+public class CameraRefusalTest {
+
+    @Test
+    public void wrongPasswordIsAnAuthorizationError() throws Exception {
+        Phone.signIn("bob", "wrongpass");
+        Phone.key(Canvas.KEY_NUM5);
+        CameraCanvas2 camera = (CameraCanvas2) Phone.waitForScreen(CameraCanvas2.class);
+        CameraTest.capture(camera, 1);
+        Phone.key(Canvas.KEY_NUM2);
+        assertEquals("Authorization Error", Phone.alert().split(":")[0]);
+        assertEquals(1, camera.imageBuffer.getImageCount());
+    }
+}

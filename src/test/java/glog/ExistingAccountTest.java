@@ -1,0 +1,34 @@
+package glog;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 3: a seeded account is entered through Settings; SetupWizard's checks refuse bad ones. */
+public class ExistingAccountTest {
+
+    private static String submit(String name, String password) throws Exception {
+        Phone.type("Username", name);
+        Phone.type("Password", password);
+        Phone.command("Submit");
+        String alert = Phone.alert();
+        Phone.dismiss();
+        return alert;
+    }
+
+    @Test
+    public void settingsRefuseBadAccountsAndStoreAGoodOne() throws Exception {
+        Phone.start();
+        Phone.command("I Have an Account");
+        Phone.waitForScreen(preference.SetupWizard.class);
+        assertEquals("Error: Invalid Username: 'guest' account is now allowed", submit("guest", "secret"));
+        assertEquals("Error: Please Enter a username", submit("", "secret"));
+        assertEquals("Error: Invalid password: password is too short", submit("bob", "abc"));
+
+        Phone.command("Back");
+        Phone.waitForScreen(signup.SignupScreen.class);
+        Phone.signIn("bob", "builder");
+        assertEquals("bob", Phone.stored(2));
+        assertEquals("builder", Phone.stored(4));
+    }
+}

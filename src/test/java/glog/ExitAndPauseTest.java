@@ -1,0 +1,36 @@
+package glog;
+
+import static org.junit.Assert.assertNull;
+
+import cameraUI.CameraCanvas2;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Job 15: a pause closes the camera, which opens again afterwards; cell 9 ends the MIDlet. */
+public class ExitAndPauseTest {
+
+    @Test
+    public void pauseClosesCameraAndNineExits() throws Exception {
+        Phone.signIn("bob", "builder");
+        Phone.key(Canvas.KEY_NUM5);
+        Phone.waitForScreen(CameraCanvas2.class);
+        java.lang.reflect.Field player = CameraCanvas2.class.getDeclaredField("player");
+        player.setAccessible(true);
+
+        MIDletBridge.getMIDletAccess().pauseApp();
+        assertNull(player.get(null));
+        MIDletBridge.getMIDletAccess().startApp();
+        Phone.waitForScreen(main.GridMenuCanvas.class);
+        Phone.key(Canvas.KEY_NUM5);
+        CameraCanvas2 camera = (CameraCanvas2) Phone.waitForScreen(CameraCanvas2.class);
+        CameraTest.capture(camera, 1);
+
+        Phone.key(Canvas.KEY_POUND);
+        Phone.waitForScreen(main.GridMenuCanvas.class);
+        Phone.key(Canvas.KEY_NUM9);
+        Phone.waitFor("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof main.Glog));
+    }
+}

@@ -1,0 +1,34 @@
+package glog;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** ComposeForm reports the first empty field, in form order. */
+public class FormRulesTest {
+
+    private static String submit() throws Exception {
+        Phone.command("Submit");
+        String alert = Phone.alert();
+        Phone.dismiss();
+        return alert;
+    }
+
+    @Test
+    public void composeFormNamesTheFirstEmptyField() throws Exception {
+        Phone.signIn("alice", "wonder");
+        Phone.key(Canvas.KEY_NUM4);
+        Phone.waitForScreen(inbox.InboxCanvas.class);
+        Phone.menu(1);
+        Phone.waitForScreen(inbox.ComposeForm.class);
+        Phone.type("Body:", "Hello");
+        assertEquals("Missing Recipient: Please enter username on the 'To:' field", submit());
+        Phone.type("To:", "bob");
+        assertEquals("Missing Subject: Please enter Subject on the 'Subject:' field", submit());
+        Phone.type("Subject:", "Hi");
+        Phone.type("Body:", "");
+        assertEquals("Missing Body: Please enter something? on the 'Body:' field", submit());
+    }
+}

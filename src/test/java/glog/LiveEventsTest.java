@@ -1,0 +1,32 @@
+package glog;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Job 13: the podcast feed is listed first and its page shows title, date, cover and episodes. */
+public class LiveEventsTest {
+
+    @Test
+    public void podcastPageShowsTheFeed() throws Exception {
+        Phone.signIn("alice", "wonder");
+        Phone.key(Canvas.KEY_NUM7);
+        Phone.waitForScreen(rssfeeds.EventsView.class);
+        assertTrue(Phone.waitForText("City Sounds Podcast").contains("Featured Event"));
+
+        Phone.menu(0);
+        Phone.waitForScreen(rssfeeds.FeedView.class);
+        String page = Phone.waitForText("Episode 12: Night Market");
+        assertTrue(page, page.contains("Mon, 14 Dec 2026 09:30:00 GMT") && page.contains("Episode 11: Rooftops"));
+        rssfeeds.FeedView feed = (rssfeeds.FeedView) Phone.current();
+        java.lang.reflect.Field cover = rssfeeds.FeedView.class.getDeclaredField("coverImage");
+        cover.setAccessible(true);
+        Phone.waitFor("the cover", () -> cover.get(feed) != null);
+
+        cover.set(feed, null);
+        Phone.menu(0);
+        Phone.waitFor("the cover again", () -> cover.get(feed) != null);
+    }
+}

@@ -1,0 +1,24 @@
+package glog;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Job 14: the recorder records ten seconds, uploads the clip and shows the server's reply. */
+public class RecorderTest {
+
+    @Test
+    public void recordingIsUploaded() throws Exception {
+        Phone.signIn("bob", "builder");
+        Phone.key(Canvas.KEY_NUM8);
+        Phone.waitForScreen(mediaCapture.CaptureCanvas.class);
+        Phone.game(Canvas.FIRE);
+        Phone.waitForText("Recording...");
+        String sent = Phone.waitForText("Sending: Size = ");
+        String size = sent.substring(sent.indexOf("Size = ") + 7, sent.indexOf("b", sent.indexOf("Size = ")));
+        assertTrue(Integer.parseInt(size) > 0);
+        Phone.waitForText("Return-> OK: video 1 of bob stored, " + size + " bytes");
+    }
+}

@@ -1,0 +1,36 @@
+package glog;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import cameraUI.CameraCanvas2;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import preference.HistoryStore;
+
+/** A three-character title is enough to upload a story but too short to be kept in the history. */
+public class StoryTitleRuleTest {
+
+    @Test
+    public void threeCharacterTitleUploadsButIsNotKept() throws Exception {
+        Phone.signIn("bob", "builder");
+        Phone.key(Canvas.KEY_NUM5);
+        CameraCanvas2 camera = (CameraCanvas2) Phone.waitForScreen(CameraCanvas2.class);
+        for (int i = 1; i <= 4; i++) {
+            CameraTest.capture(camera, i);
+        }
+        Phone.key(Canvas.KEY_NUM1);
+        Phone.waitForScreen(cameraUI.CameraCanvas.class);
+        Phone.key(Canvas.KEY_NUM2);
+        Phone.waitForScreen(cameraUI.StoryDescriptionForm.class);
+        Phone.type("New Story Title: ", "Sky");
+        Phone.press("Save");
+        Phone.waitForScreen(cameraUI.CameraCanvas.class);
+        assertArrayEquals(new String[] {HistoryStore.EMPTY_RECORD}, new HistoryStore().getEntries());
+        Phone.key(Canvas.KEY_NUM1);
+        assertEquals("Uploaded OK: Added your panel story \"Sky\"", Phone.alert());
+    }
+}
