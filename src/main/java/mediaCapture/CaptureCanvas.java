@@ -251,6 +251,7 @@ public final class CaptureCanvas extends Canvas implements Runnable {
                 public void run() {
                     String result = gateway.uploadVideo(recordBuffer.toByteArray(),"VideoCap and Upload");
                     statusText = "Return-> " + result;
+                    repaint();
                 }
             };
             thread.start();
