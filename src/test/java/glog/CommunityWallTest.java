@@ -26,14 +26,14 @@ public class CommunityWallTest {
 
         Phone.game(Canvas.FIRE);
         TextBox box = (TextBox) Phone.waitForScreen(TextBox.class);
-        box.setString("x");
+        Phone.onEventThread(() -> box.setString("x"));
         Phone.command("Send Message");
         assertEquals("Message too Short!: Please type at least one character", Phone.alert());
         Phone.dismiss();
 
         Phone.game(Canvas.FIRE);
-        Phone.waitForScreen(TextBox.class).equals(box);
-        box.setString("Such old stones");
+        Phone.waitForScreen(TextBox.class);
+        Phone.onEventThread(() -> box.setString("Such old stones"));
         Phone.command("Send Message");
         assertTrue(Phone.alert().startsWith("Message Sent: Your Message:"));
         Phone.dismiss();

@@ -79,7 +79,7 @@ public final class Phone {
      * Runs the task on the emulator's event thread after the events queued before it. A MIDlet
      * that has ended runs nothing, so the wait is bounded.
      */
-    static void onEventThread(Runnable task) throws Exception {
+    public static void onEventThread(Runnable task) throws Exception {
         final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
         display().getDisplay().callSerially(() -> {
             try {
@@ -173,8 +173,9 @@ public final class Phone {
     }
 
     /** Types into the current form's text field with that label. */
-    public static void type(String label, String text) {
-        field(label).setString(text);
+    public static void type(String label, String text) throws Exception {
+        final TextField field = field(label);
+        onEventThread(() -> field.setString(text));
     }
 
     public static TextField field(String label) {

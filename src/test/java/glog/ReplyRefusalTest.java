@@ -19,7 +19,8 @@ public class ReplyRefusalTest {
         Phone.menu(0);
         Phone.waitForScreen(community.ComposeMessageCanvas.class);
         Phone.game(Canvas.FIRE);
-        ((TextBox) Phone.waitForScreen(TextBox.class)).setString("Hello there");
+        TextBox box = (TextBox) Phone.waitForScreen(TextBox.class);
+        Phone.onEventThread(() -> box.setString("Hello there"));
         Phone.command("Send Message");
         assertEquals("Authorization Error!: Please check your username and password", Phone.alert());
     }

@@ -20,8 +20,10 @@ public class SettingsTest {
         Phone.type("Capture Parameter", "encoding=jpeg&width=320&height=240");
         ChoiceGroup quality = (ChoiceGroup) form.get(3);
         ChoiceGroup brand = (ChoiceGroup) form.get(4);
-        quality.setSelectedIndex(0, true);
-        brand.setSelectedIndex(2, true);
+        Phone.onEventThread(() -> {
+            quality.setSelectedIndex(0, true);
+            brand.setSelectedIndex(2, true);
+        });
         Phone.command("Submit");
         Phone.waitForScreen(main.GridMenuCanvas.class);
 

@@ -13,9 +13,8 @@ import org.junit.Test;
 /** Job 12: four snapshots become a titled story, listed under Live Events with its images. */
 public class StoryTest {
 
-    @Test
-    public void storyIsUploadedAndListed() throws Exception {
-        Phone.signIn("bob", "builder");
+    /** Takes four snapshots in the camera; key 1 on the full strip opens the story creator. */
+    static void fourSnapshotsToStory() throws Exception {
         Phone.key(Canvas.KEY_NUM5);
         CameraCanvas2 camera = (CameraCanvas2) Phone.waitForScreen(CameraCanvas2.class);
         for (int i = 1; i <= 4; i++) {
@@ -23,6 +22,12 @@ public class StoryTest {
         }
         Phone.key(Canvas.KEY_NUM1);
         Phone.waitForScreen(cameraUI.CameraCanvas.class);
+    }
+
+    @Test
+    public void storyIsUploadedAndListed() throws Exception {
+        Phone.signIn("bob", "builder");
+        fourSnapshotsToStory();
         Phone.key(Canvas.KEY_NUM1);
         assertEquals("No Enough Information", Phone.alert().split(":")[0]);
         Phone.dismiss();

@@ -3,8 +3,6 @@ package glog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import cameraUI.CameraCanvas2;
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -17,13 +15,7 @@ public class StoryTitleRuleTest {
     @Test
     public void threeCharacterTitleUploadsButIsNotKept() throws Exception {
         Phone.signIn("bob", "builder");
-        Phone.key(Canvas.KEY_NUM5);
-        CameraCanvas2 camera = (CameraCanvas2) Phone.waitForScreen(CameraCanvas2.class);
-        for (int i = 1; i <= 4; i++) {
-            CameraTest.capture(camera, i);
-        }
-        Phone.key(Canvas.KEY_NUM1);
-        Phone.waitForScreen(cameraUI.CameraCanvas.class);
+        StoryTest.fourSnapshotsToStory();
         Phone.key(Canvas.KEY_NUM2);
         Phone.waitForScreen(cameraUI.StoryDescriptionForm.class);
         Phone.type("New Story Title: ", "Sky");
