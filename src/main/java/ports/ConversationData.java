@@ -17,15 +17,23 @@ public final class ConversationData {
     private Vector replies = new Vector();
 
     ConversationData(a conversation) {
-        userName = FileDownloader.childText(conversation, "username");
-        messageId = FileDownloader.childText(conversation, "prefix");
-        body = FileDownloader.childText(conversation, "description");
-        messageChain = FileDownloader.childText(conversation, "date");
+        userName = childText(conversation, "username");
+        messageId = childText(conversation, "prefix");
+        body = childText(conversation, "description");
+        messageChain = childText(conversation, "date");
         Vector comments = conversation.b("comment");
         for (int i = 0; i < comments.size(); i++) {
             a comment = (a) comments.elementAt(i);
             replies.addElement(new Reply(comment.c("author"), comment.a()));
         }
+    }
+
+    /**
+     * The text of the first child element of that name, or "" when there is none.
+     */
+    private static String childText(a node, String name) {
+        Vector found = node.b(name);
+        return found.size() == 0 ? "" : ((a) found.elementAt(0)).a();
     }
 
     public final String getUserName() {

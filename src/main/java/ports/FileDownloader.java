@@ -95,14 +95,6 @@ public final class FileDownloader {
                 + "&folder=" + folder + "&width=" + resolution);
     }
 
-    /**
-     * The text of the first child element of that name, or "" when there is none.
-     */
-    static String childText(a node, String name) {
-        Vector found = node.b(name);
-        return found.size() == 0 ? "" : ((a) found.elementAt(0)).a();
-    }
-
     private static byte[] download(String url) throws IOException {
         HttpConnection c = (HttpConnection) Connector.open(url);
         try {

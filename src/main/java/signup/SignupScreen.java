@@ -76,13 +76,12 @@ public final class SignupScreen extends Form implements CommandListener {
      */
     private void submit() {
         setTitle("Signing Up...");
-        new PreferenceStore();
+        PreferenceStore prefs = new PreferenceStore();
         String reply = ServerGateway.sendRequest(usernameField.getString(), passwordField.getString(),
                 confirmField.getString(), emailField.getString(),
                 System.getProperty("microedition.platform") + " " + PreferenceStore.getPhoneBrand());
         setTitle("Sign Up");
         if (reply != null && reply.startsWith("OK")) {
-            PreferenceStore prefs = new PreferenceStore();
             PreferenceStore.setUsername(usernameField.getString().toLowerCase().trim());
             PreferenceStore.setPassword(passwordField.getString().toLowerCase().trim());
             prefs.save();

@@ -10,10 +10,7 @@ public class ExistingAccountTest {
     private static String submit(String name, String password) throws Exception {
         Phone.type("Username", name);
         Phone.type("Password", password);
-        Phone.command("Submit");
-        String alert = Phone.alert();
-        Phone.dismiss();
-        return alert;
+        return Phone.commandAlert("Submit");
     }
 
     @Test

@@ -9,13 +9,6 @@ import org.junit.Test;
 /** ComposeForm reports the first empty field, in form order. */
 public class FormRulesTest {
 
-    private static String submit() throws Exception {
-        Phone.command("Submit");
-        String alert = Phone.alert();
-        Phone.dismiss();
-        return alert;
-    }
-
     @Test
     public void composeFormNamesTheFirstEmptyField() throws Exception {
         Phone.signIn("alice", "wonder");
@@ -24,11 +17,11 @@ public class FormRulesTest {
         Phone.menu(1);
         Phone.waitForScreen(inbox.ComposeForm.class);
         Phone.type("Body:", "Hello");
-        assertEquals("Missing Recipient: Please enter username on the 'To:' field", submit());
+        assertEquals("Missing Recipient: Please enter username on the 'To:' field", Phone.commandAlert("Submit"));
         Phone.type("To:", "bob");
-        assertEquals("Missing Subject: Please enter Subject on the 'Subject:' field", submit());
+        assertEquals("Missing Subject: Please enter Subject on the 'Subject:' field", Phone.commandAlert("Submit"));
         Phone.type("Subject:", "Hi");
         Phone.type("Body:", "");
-        assertEquals("Missing Body: Please enter something? on the 'Body:' field", submit());
+        assertEquals("Missing Body: Please enter something? on the 'Body:' field", Phone.commandAlert("Submit"));
     }
 }

@@ -214,6 +214,14 @@ public final class Phone {
         return a.getTitle() + ": " + a.getString();
     }
 
+    /** Runs the command, then returns the alert it brings as "title: text" and presses its OK. */
+    public static String commandAlert(String label) throws Exception {
+        command(label);
+        String text = alert();
+        dismiss();
+        return text;
+    }
+
     /** Presses OK on the alert shown and waits for the screen behind it. */
     public static void dismiss() throws Exception {
         Alert a = (Alert) current();
