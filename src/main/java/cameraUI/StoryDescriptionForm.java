@@ -90,6 +90,8 @@ public final class StoryDescriptionForm extends Form implements CommandListener,
     append(captionField);
     append(saveItem);
     addCommand(cancelCommand);
+    addCommand(okCommand);
+    addCommand(loadHistoryCommand);
   }
 
   // save story title and captions when switching to other

@@ -153,25 +153,6 @@ public final class Phone {
         throw new AssertionError("No command " + label + " on " + current());
     }
 
-    /** Presses the current form's button with that text: its default command goes to its listener. */
-    public static void press(String text) throws Exception {
-        Form form = (Form) current();
-        for (int i = 0; i < form.size(); i++) {
-            Item item = form.get(i);
-            if (item instanceof javax.microedition.lcdui.StringItem
-                    && text.equals(((javax.microedition.lcdui.StringItem) item).getText())) {
-                java.lang.reflect.Field command = Item.class.getDeclaredField("defaultCommand");
-                java.lang.reflect.Method listener = Item.class.getDeclaredMethod("getItemCommandListener");
-                command.setAccessible(true);
-                listener.setAccessible(true);
-                ((javax.microedition.lcdui.ItemCommandListener) listener.invoke(item))
-                    .commandAction((Command) command.get(item), item);
-                return;
-            }
-        }
-        throw new AssertionError("No button " + text + " on " + form.getTitle());
-    }
-
     /** Types into the current form's text field with that label. */
     public static void type(String label, String text) throws Exception {
         final TextField field = field(label);

@@ -36,9 +36,20 @@ public class StoryTest {
         Phone.waitForScreen(cameraUI.StoryDescriptionForm.class);
         Phone.type("New Story Title: ", "Winter walk");
         Phone.type("Captions:", "Four views of the park");
-        Phone.press("Save");
+        Phone.command("Ok");
         Phone.waitForScreen(cameraUI.CameraCanvas.class);
         assertArrayEquals(new String[] {"Winter walk"}, new preference.HistoryStore().getEntries());
+
+        Phone.key(Canvas.KEY_NUM2);
+        Phone.waitForScreen(cameraUI.StoryDescriptionForm.class);
+        Phone.type("New Story Title: ", "");
+        Phone.command("Load History");
+        Phone.waitFor("the history", () -> !(Phone.current() instanceof cameraUI.StoryDescriptionForm));
+        Phone.command("Load");
+        Phone.waitForScreen(cameraUI.StoryDescriptionForm.class);
+        assertEquals("Winter walk", Phone.field("New Story Title: ").getString());
+        Phone.command("Ok");
+        Phone.waitForScreen(cameraUI.CameraCanvas.class);
         Phone.key(Canvas.KEY_NUM1);
         assertEquals("Uploaded OK: Added your panel story \"Winter walk\"", Phone.alert());
         Phone.dismiss();

@@ -19,7 +19,7 @@ public class StoryTitleRuleTest {
         Phone.key(Canvas.KEY_NUM2);
         Phone.waitForScreen(cameraUI.StoryDescriptionForm.class);
         Phone.type("New Story Title: ", "Sky");
-        Phone.press("Save");
+        Phone.command("Ok");
         Phone.waitForScreen(cameraUI.CameraCanvas.class);
         assertArrayEquals(new String[] {HistoryStore.EMPTY_RECORD}, new HistoryStore().getEntries());
         Phone.key(Canvas.KEY_NUM1);
