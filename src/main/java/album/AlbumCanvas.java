@@ -29,6 +29,7 @@ public final class AlbumCanvas extends Canvas {
 
   public AlbumCanvas(Display display, Displayable previous, MainMenu controller) {
 
+    this.setFullScreenMode(true);
     this.model = new AlbumPager();
     this.display = display;
     this.controller = controller;
@@ -49,7 +50,6 @@ public final class AlbumCanvas extends Canvas {
   }
 
   protected final void paint(Graphics g) {
-    this.setFullScreenMode(true);
     g.setColor(0xffffff);   //white background
     g.fillRect(0, 0, getWidth(), getHeight());
     g.setColor(0x000000);   //black letters

@@ -1,7 +1,10 @@
 package glog;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -10,22 +13,33 @@ import org.junit.Test;
 /** Job 7: the album lists the user's photos with date and last comment, page by page. */
 public class AlbumTest {
 
+    /** The photo dates an album page shows, top to bottom. */
+    static List<String> dates(String screen) {
+        List<String> dates = new ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?m)^\\d{4}/\\d\\d/\\d\\d .*$").matcher(screen);
+        while (m.find()) {
+            dates.add(m.group());
+        }
+        return dates;
+    }
+
     @Test
     public void photosListedAndPagesTurn() throws Exception {
         Phone.signIn("alice", "wonder");
         Phone.key(Canvas.KEY_NUM2);
         Phone.waitForScreen(album.AlbumCanvas.class);
-        String page = Phone.waitForText("2026/11/02 18:30:00");
-        assertTrue(page, page.indexOf("2026/11/20 09:15:00") < page.indexOf("2026/11/02 18:30:00"));
+        // Alice has eight photos; a page of the full 220 px screen holds seven.
+        String page = Phone.waitForText("2026/10/02 11:20:00");
+        assertEquals(page, 7, dates(page).size());
+        assertEquals("2026/11/20 09:15:00", dates(page).get(0));
         assertTrue(page, page.contains("carol says:"));
 
         Phone.menu(2);
         Phone.waitForText("alice's album (1)");
-        assertFalse(Phone.screen().contains("2026/11"));
+        assertEquals(java.util.Arrays.asList("2026/10/01 07:45:00"), dates(Phone.waitForText("2026/10/01")));
         Phone.menu(3);
         Phone.waitForText("alice's album (0)");
-        assertTrue(Phone.screen().contains("2026/11/20 09:15:00"));
         Phone.menu(1);
-        Phone.waitForText("2026/11/02 18:30:00");
+        assertEquals(dates(page), dates(Phone.waitForText("2026/10/02 11:20:00")));
     }
 }

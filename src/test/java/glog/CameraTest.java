@@ -40,11 +40,6 @@ public class CameraTest {
         Phone.key(Canvas.KEY_NUM2);
         Phone.waitForScreen(album.AlbumCanvas.class);
         String album = Phone.waitForText("2026/12/01 12:00:00");
-        java.util.regex.Matcher dates = java.util.regex.Pattern.compile("(?m)^\\d{4}/\\d\\d/\\d\\d ").matcher(album);
-        int photos = 0;
-        while (dates.find()) {
-            photos++;
-        }
-        assertEquals(album, 3, photos);
+        assertEquals(album, 3, AlbumTest.dates(album).size());
     }
 }
