@@ -40,15 +40,15 @@ public final class AlertBox {
     }
 
     /**
-     * With no next screen, MIDP returns to the screen current when the alert closes.
+     * MIDP returns to the screen current when the alert closes. A next screen is made current
+     * first, so the screen the alert came from is hidden.
      */
     private static void show(Display display, String title, String text, AlertType type,
             Displayable next) {
         Alert alert = new Alert(title, text, null, type);
-        if (next == null) {
-            display.setCurrent(alert);
-        } else {
-            display.setCurrent(alert, next);
+        if (next != null) {
+            display.setCurrent(next);
         }
+        display.setCurrent(alert);
     }
 }
