@@ -138,6 +138,7 @@ public final class SetupWizard extends Form implements CommandListener {
 
         savePreferences();
         controller.showScreen(0);
+        returnToMain = false;
     }
 
     private void savePreferences() {

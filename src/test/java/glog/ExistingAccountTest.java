@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 3: a seeded account is entered through Settings; SetupWizard's checks refuse bad ones. */
+/**
+ * Job 3: a seeded account is entered through Settings; SetupWizard's checks refuse bad ones. Back
+ * leads to signup until the account is saved, then to the grid.
+ */
 public class ExistingAccountTest {
 
     private static String submit(String name, String password) throws Exception {
@@ -27,5 +30,9 @@ public class ExistingAccountTest {
         Phone.signIn("bob", "builder");
         assertEquals("bob", Phone.stored(2));
         assertEquals("builder", Phone.stored(4));
+        Phone.key(javax.microedition.lcdui.Canvas.KEY_NUM6);
+        Phone.waitForScreen(preference.SetupWizard.class);
+        Phone.command("Back");
+        Phone.waitForScreen(main.GridMenuCanvas.class);
     }
 }
