@@ -38,7 +38,7 @@ public class AlbumTest {
         Phone.waitForText("alice's album (1)");
         assertEquals(java.util.Arrays.asList("2026/10/01 07:45:00"), dates(Phone.waitForText("2026/10/01")));
         Phone.menu(3);
-        Phone.waitForText("alice's album (0)");
+        assertEquals(dates(page), dates(Phone.waitForText("alice's album (0)")));
         Phone.menu(1);
         assertEquals(dates(page), dates(Phone.waitForText("2026/10/02 11:20:00")));
     }
