@@ -81,7 +81,6 @@ public final class ComposeForm extends Form implements CommandListener {
                 // blocking the UI event thread.
                 Thread th = new Thread() {
                     public void run() {
-                        sending = true;
                         form.setTitle("Sending...");
                         ServerGateway gateway = new ServerGateway();
                         String status = gateway.postMessage(toField.getString(), subjectField.getString(), bodyField.getString());
@@ -90,6 +89,7 @@ public final class ComposeForm extends Form implements CommandListener {
                         AlertBox.show(display, "Message Sent", status, returnTo);
                     }
                 };
+                sending = true;
                 th.start();
             }
         }

@@ -50,7 +50,7 @@ public final class SignupClient {
                         "--****4353\r\n";
                 os.write(mPart1.getBytes());
 
-                mPart1 = "Content-Disposition: form-data; name=\"password2\" \r\n\r\n" + passwordConfirm.trim() + "\r\n" +
+                mPart1 = "Content-Disposition: form-data; name=\"password2\" \r\n\r\n" + passwordConfirm.toLowerCase().trim() + "\r\n" +
                         "--****4353\r\n";
                 os.write(mPart1.getBytes());
 
@@ -59,7 +59,7 @@ public final class SignupClient {
                 os.write(mPart1.getBytes());
 
                 mPart1 = "Content-Disposition: form-data; name=\"phoneinfo\" \r\n\r\n" + phoneinfo.trim() + "\r\n" +
-                        "--****4353\r\n";
+                        "--****4353--\r\n";
                 os.write(mPart1.getBytes());
                 is = c.openDataInputStream();
                 while ((ch = is.read()) != -1) {
