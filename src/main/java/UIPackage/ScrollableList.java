@@ -39,7 +39,7 @@ public class ScrollableList {
    * @return int The number of items in the list after adding. A value
    *         of -1 indicates that there is no item storage.
    */
-  public final int addItem(ListItem item) {
+  public final synchronized int addItem(ListItem item) {
     int retVal = -1;
 
     if (items != null) {
@@ -50,7 +50,7 @@ public class ScrollableList {
     return retVal;
   }
 
-  public final void clear() {
+  public final synchronized void clear() {
     items.removeAllElements();
   }
 
@@ -117,7 +117,7 @@ public class ScrollableList {
 
 
 
-  public void paint(Graphics g, int x, int y, int width, int height) {
+  public synchronized void paint(Graphics g, int x, int y, int width, int height) {
 
     int yOffset = y;
     Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,

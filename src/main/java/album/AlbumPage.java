@@ -36,6 +36,7 @@ public final class AlbumPage {
    */
   private boolean loading = false;
   private boolean reloadable = true;
+  private Thread worker;
 
   public AlbumPage(String title, int userId) {
     this.title = title;
@@ -52,11 +53,12 @@ public final class AlbumPage {
   }
 
   /**
-   * Reloads only if a load has finished or none has finished yet. The entries are cleared first.
+   * Reloads only if a load has finished or none has finished yet, and none is running. The
+   * entries are cleared first.
    */
   public final void refresh(final Canvas c, final String username) {
 
-    if (loading || reloadable) {
+    if ((loading || reloadable) && (worker == null || !worker.isAlive())) {
       loading = false;
       comments.removeAllElements();
       load(c, username);
@@ -66,8 +68,8 @@ public final class AlbumPage {
 
   public final void load(final Canvas c, final String username) {
 
-    // A page whose load has finished is not fetched again here; refresh handles that.
-    if (loading) return;
+    // A page whose load has finished or is running is not fetched again here; refresh handles that.
+    if (loading || (worker != null && worker.isAlive())) return;
     System.out.println("CanvasHeight: " + c.getHeight());
     // One row per 30 px of canvas height, so a 320 px canvas asks for 10 images.
     final int rows = c.getHeight() / 30;
@@ -112,6 +114,7 @@ public final class AlbumPage {
       }
       };
 
+      worker = thread;
       thread.start();
 
     }

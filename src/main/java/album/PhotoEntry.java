@@ -61,7 +61,7 @@ public final class PhotoEntry {
   }
 
   /**
-   * If the fetch throws, the error is logged and descriptor keeps its previous value.
+   * A failed fetch leaves descriptor null, which the getters below read as an empty descriptor.
    */
   public final void downloadDescriptor() {
 
@@ -95,13 +95,13 @@ public final class PhotoEntry {
   }
 
   public final Vector getSubcomments() {
-    return descriptor.b("subcomment");
+    return descriptor == null ? new Vector() : descriptor.b("subcomment");
   }
 
   public final Vector buildCommentItems() {
   	Vector list = new Vector();
     a current, message, sender;
-    Vector vec = descriptor.b("subcomment");
+    Vector vec = descriptor == null ? null : descriptor.b("subcomment");
     // Returns an empty list when there are no subcomments. Each entry reads "username: message",
     // with the message's newlines turned into spaces.
     if (vec == null) return list;
@@ -117,7 +117,7 @@ public final class PhotoEntry {
 
   public final String getDescription() {
     a entry;
-    Vector vec = descriptor.b("description");
+    Vector vec = descriptor == null ? null : descriptor.b("description");
     if (vec == null) return " ";
     if (vec.size() == 0) return " ";
     entry = (a) vec.elementAt(0);
@@ -131,7 +131,7 @@ public final class PhotoEntry {
   public final String getLastMessage() {
   	Vector vec, vec2;
     a current, entry;
-    vec = descriptor.b("subcomment");
+    vec = descriptor == null ? null : descriptor.b("subcomment");
     if (vec == null) return " ";
     if (vec.size() == 0) return " ";
     // Reads the last element of the subcomment list.
@@ -144,7 +144,7 @@ public final class PhotoEntry {
   public final String getLastSender() {
     Vector vec, vec2;
     a current, entry;
-    vec = descriptor.b("subcomment");
+    vec = descriptor == null ? null : descriptor.b("subcomment");
     if (vec == null) return " ";
     if (vec.size() == 0) return " ";
     current = (a) vec.elementAt(vec.size() - 1);
@@ -160,7 +160,7 @@ public final class PhotoEntry {
   public final String getDate() {
   	Vector vec, vec2;
     a current, entry;
-    vec = descriptor.b("image");
+    vec = descriptor == null ? null : descriptor.b("image");
     if (vec == null) return "Unknown";
     if (vec.size() == 0) return "Unknown";
 	current = (a) vec.elementAt(0);

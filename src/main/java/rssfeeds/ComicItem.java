@@ -44,18 +44,19 @@ public final class ComicItem extends ListItem {
       // Null details give an empty author and caption and skip the image fetch.
       author = "";
       caption = "";
+      imagesLoaded = true;
       return;
     }
     Vector tmpDetails = authorDetals.b("username");
 
-    if (tmpDetails != null) {
+    if (tmpDetails.size() > 0) {
       a authorTag = (a) tmpDetails.elementAt(0);
       author = authorTag.a();
     }
     // the date tag holds seconds since the epoch
     Vector additionalTags = authorDetals.b("date");
 
-    if (tmpDetails != null) {
+    if (additionalTags.size() > 0) {
       a timeTag = (a) additionalTags.elementAt(0);
       // Converts seconds to milliseconds for Date. Example: 1000000000 becomes 1000000000000.
       date = new Date((Long.parseLong(timeTag.a())) * 1000);
@@ -66,7 +67,7 @@ public final class ComicItem extends ListItem {
     }
 
     additionalTags = authorDetals.b("caption");
-    if (tmpDetails != null) {
+    if (additionalTags.size() > 0) {
       a nameTag = (a) additionalTags.elementAt(0);
       caption = nameTag.a();
     }
@@ -94,7 +95,7 @@ public final class ComicItem extends ListItem {
         tmpY, Graphics.TOP | Graphics.LEFT);
 
     tmpY += delta;
-    g.drawString(date.toString(), x + 4,
+    g.drawString(date == null ? "" : date.toString(), x + 4,
         tmpY, Graphics.TOP | Graphics.LEFT);
     tmpY += delta;
 
@@ -131,7 +132,7 @@ public final class ComicItem extends ListItem {
       // images 2 and 3 share the second.
       for (int col = 0; col < 2; col++) {
         for (int row = 0; row < 2; row++) {
-          if ((Image) images.elementAt(col * 2 + row) != null) {
+          if (col * 2 + row < images.size() && (Image) images.elementAt(col * 2 + row) != null) {
             g.drawImage((Image) images.elementAt(col * 2 + row), (width / 2)
                 * (row) + 2, tmpY, Graphics.TOP | Graphics.LEFT);
             int curheight = ((Image) images.elementAt(col * 2 + row))

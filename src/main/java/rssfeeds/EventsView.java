@@ -37,6 +37,7 @@ public final class EventsView extends Canvas
     private FeedCanvas currentStory;
 
     private FeedView feedView;
+    private Thread loader;
 
     /**
      * Keeps a reference to this view for the anonymous thread in loadEvents, where "this" is the
@@ -209,8 +210,8 @@ public final class EventsView extends Canvas
     private void handleMenuAction(int action) {
         switch (action) {
         case 0:
-            // entry 0 is the podcast feed, the others are comic stories
-            if (eventList.getSelectedIndex() != 0) {
+            // entry 0 is the podcast feed when it loaded, the others are comic stories
+            if (eventList.size() > 0 && eventList.getItem(eventList.getSelectedIndex()) instanceof MediaItem) {
                 MediaItem story = (MediaItem) eventList.getItem(eventList
                         .getSelectedIndex());
                 System.err.println(story.getFileUrl());
@@ -223,7 +224,7 @@ public final class EventsView extends Canvas
                 if (currentStory != null) {
                     display.setCurrent(currentStory);
                 }
-            } else {
+            } else if (feedView != null) {
                 display.setCurrent(feedView);
             }
             break;
@@ -242,7 +243,11 @@ public final class EventsView extends Canvas
      * Runs on its own thread, which changes eventList while paint reads it from the UI thread.
      */
     public final void loadEvents() {
-        Thread t = new Thread() {
+        // A refresh chosen while a load runs is dropped, so the list is filled once.
+        if (loader != null && loader.isAlive()) {
+            return;
+        }
+        loader = new Thread() {
             public final void run() {
                 // The list is cleared and repainted first so the old entries disappear while the
                 // new ones load.
@@ -295,7 +300,7 @@ public final class EventsView extends Canvas
 
         };
 
-        t.start();
+        loader.start();
         repaint();
     }
 

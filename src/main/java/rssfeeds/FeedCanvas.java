@@ -253,7 +253,7 @@ public final class FeedCanvas extends Canvas {
         result.e();
 
         Vector temp = result.b("name");
-        if (temp != null) {
+        if (temp.size() > 0) {
             System.out.println(((a) temp.elementAt(0))
                     .a());
             eventPanel.setTitle(((a) temp.elementAt(0))
@@ -261,7 +261,7 @@ public final class FeedCanvas extends Canvas {
         }
 
         temp = result.b("creator");
-        if (temp != null) {
+        if (temp.size() > 0) {
             System.out.println(((a) temp.elementAt(0))
                     .a());
             eventPanel.setAuthor(((a) temp.elementAt(0))
@@ -274,9 +274,7 @@ public final class FeedCanvas extends Canvas {
         // The old items are cleared just before the refill, so the panel is only empty while this
         // loop runs.
         eventPanel.clear();
-        // The test x <= maxItems admits indexes 0 to 5 when maxItems is 5, so up to six items are
-        // added.
-        for (int x = 0; x < temp.size() && x <= maxItems; x++) {
+        for (int x = 0; x < temp.size() && x < maxItems; x++) {
             a newRssElement = (a) temp.elementAt(x);
             ComicItem item = new ComicItem(newRssElement, width, 1);
             eventPanel.addItem(item);

@@ -84,7 +84,7 @@ public final class RssItem extends ListItem {
             g.setFont(Font.getDefaultFont());
             pos += Font.getDefaultFont().getBaselinePosition();
 
-            add = pos - y + 4;
+            add = pos - y - viewPos + 4;
         } else if (viewMode == 1) {
             g.setColor(0xffffff);
             g.fillRoundRect(x, y + viewPos, itemWidth, itemHeight, 10, 10);

@@ -27,7 +27,12 @@ public class AlbumTest {
     public void photosListedAndPagesTurn() throws Exception {
         Phone.signIn("alice", "wonder");
         Phone.key(Canvas.KEY_NUM2);
-        Phone.waitForScreen(album.AlbumCanvas.class);
+        album.AlbumCanvas canvas = (album.AlbumCanvas) Phone.waitForScreen(album.AlbumCanvas.class);
+        // Refresh Page while the first load runs: the page is still filled once.
+        Phone.menu(1);
+        java.lang.reflect.Field model = album.AlbumCanvas.class.getDeclaredField("model");
+        model.setAccessible(true);
+        Phone.waitFor("the page loaded", () -> ((album.AlbumPager) model.get(canvas)).current().isLoading());
         // Alice has eight photos; a page of the full 220 px screen holds seven.
         String page = Phone.waitForText("2026/10/02 11:20:00");
         assertEquals(page, 7, dates(page).size());

@@ -1,5 +1,6 @@
 package glog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -13,8 +14,15 @@ public class LiveEventsTest {
     public void podcastPageShowsTheFeed() throws Exception {
         Phone.signIn("alice", "wonder");
         Phone.key(Canvas.KEY_NUM7);
-        Phone.waitForScreen(rssfeeds.EventsView.class);
+        rssfeeds.EventsView events = (rssfeeds.EventsView) Phone.waitForScreen(rssfeeds.EventsView.class);
         assertTrue(Phone.waitForText("City Sounds Podcast").contains("Featured Event"));
+        // Refresh chosen twice in a row lists the feed once.
+        Phone.onEventThread(() -> {
+            events.loadEvents();
+            events.loadEvents();
+        });
+        Thread.sleep(1500);
+        assertEquals(Phone.screen(), 1, Phone.screen().split("City Sounds Podcast", -1).length - 1);
 
         Phone.menu(0);
         Phone.waitForScreen(rssfeeds.FeedView.class);
