@@ -288,6 +288,10 @@ public final class CameraCanvas
     g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
                            Font.SIZE_MEDIUM));
     g.drawString(title, getWidth() / 2, 1, g.TOP | g.HCENTER);
+    // an upload that succeeded has cleared the photos
+    if (thumbnails.size() == 0 || overlays.size() == 0) {
+      return;
+    }
     // paint image collection
     int height = ( (Image) thumbnails.elementAt(0)).getHeight();
     int width = ( (Image) thumbnails.elementAt(0)).getWidth();

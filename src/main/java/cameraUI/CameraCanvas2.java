@@ -185,6 +185,9 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
             System.err.println("Initialize Display Error!:" + e);
 
         }
+        if (player == null) {
+            return;
+        }
         try {
             //getting the player ready
             if (player.getState() == Player.UNREALIZED) {
@@ -390,8 +393,8 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
                     // #2".
                     imageBuffer.removeImage(selectedImage);
                     selectedImage = Math.max(0, selectedImage - 1);
-                    status = "Removed Image #" + (selectedImage + 1);
                     updateMenuLabels();
+                    status = "Removed Image #" + (selectedImage + 1);
                     repaint();
                 } else {
                     AlertBox.showError(display,"Cannot Delete Image", "Uploading in Progress. " +
@@ -599,7 +602,6 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
         Thread uploadThread = new Thread() {
             @Override
             public final void run() {
-                uploading = true;
                 boolean uploadOk = false;
                 Vector urls = new Vector();
                 String thumbnailLink;
@@ -636,6 +638,7 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
                 repaint();
             }
         };
+        uploading = true;
         uploadThread.start();
     }
 
@@ -741,7 +744,6 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
         Thread uploadThread = new Thread() {
             @Override
             public final void run() {
-                uploading = true;
                 boolean uploadOk = true;
                 int result;
                 for (int i = 0; i < imageBuffer.getImageCount(); i++) {
@@ -762,6 +764,7 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
                 repaint();
             }
         };
+        uploading = true;
         uploadThread.start();
     }
 }

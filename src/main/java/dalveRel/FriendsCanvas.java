@@ -209,6 +209,7 @@ public final class FriendsCanvas extends Canvas {
                     menu.nextItem();
                     repaint();
                 } else if (gameAction == LEFT) {
+                    mode = LISTMODE;
                     mainController.leaveScreen(3);
                     mainController.returnToMenu();
                 }

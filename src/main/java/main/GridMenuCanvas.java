@@ -179,6 +179,7 @@ public final class GridMenuCanvas extends Canvas {
      */
     private void animateSelected() {
         // Runs off the event thread so keyPressed returns at once and can cancel the bounce.
+        animating = true;
         new Thread() {
             public final void run() {
                 animateItem(selectedIndex);
@@ -194,7 +195,6 @@ public final class GridMenuCanvas extends Canvas {
         // Four bounces with startSpeed 16, 12, 8, 4. dy = startSpeed*t - 2t^2 peaks at t =
         // startSpeed/4, giving 32, 18, 8 and 2 pixels. Each bounce ends on the first negative dy;
         // for speed 16 that is t = 9, dy = -18.
-        animating = true;
         int coeff = 4;
         MenuItem item = (MenuItem) items.elementAt(index);
         int dy = 0;
@@ -211,6 +211,7 @@ public final class GridMenuCanvas extends Canvas {
                     item.setYOffset(0);
                     repaint();
                     stopRequested = false;
+                    animating = false;
                     return;
                 } else {
                     repaint();

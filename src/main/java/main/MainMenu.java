@@ -255,8 +255,8 @@ public final class MainMenu {
     }
 
     /**
-     * Only the camera holds a player worth releasing on pause; every other id falls through with
-     * nothing to do.
+     * Only the camera and the recorder hold a player worth releasing on pause; every other id
+     * falls through with nothing to do.
      */
     public final void pauseCurrent() {
         // Handle pausing of a screen
@@ -275,6 +275,9 @@ public final class MainMenu {
             case CAMERA_SCREEN:
             	if(cameraScreen != null)
             		cameraScreen.closePlayer();
+                break;
+            case RECORDER_SCREEN:
+            	leaveScreen(RECORDER_SCREEN);
                 break;
 
             default:
@@ -303,6 +306,8 @@ public final class MainMenu {
             case SETTINGS_SCREEN:
                 break;
             case RECORDER_SCREEN:
+            	if(mediaScreen != null)
+            		mediaScreen.closePlayer();
             	break;
             case EVENTS_SCREEN:
             	break;
@@ -315,7 +320,7 @@ public final class MainMenu {
     }
 
     /**
-     * Friends, settings, recorder and events are never released, so they keep their state for the
+     * Friends, settings and events are never released, so they keep their state for the
      * whole session. The gc hint runs even when nothing was cleared.
      */
     private void disposeScreen(int screenId) {
@@ -346,6 +351,9 @@ public final class MainMenu {
         			cameraScreen.closePlayer();
         			cameraScreen = null;
         		}
+        		break;
+        	case RECORDER_SCREEN:
+        		mediaScreen = null;
         		break;
         	case SIGNUP_SCREEN:
         		if(signupScreen != null)

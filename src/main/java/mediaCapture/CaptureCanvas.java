@@ -30,6 +30,7 @@ public final class CaptureCanvas extends Canvas implements Runnable {
     private ByteArrayOutputStream recordBuffer;
     private RecordControl recordControl;
     private static Player player = null;
+    private Thread recorder;
     private VideoControl videoControl;
     private int previewX = 56, previewY = 0;
     ServerGateway gateway;
@@ -114,6 +115,7 @@ public final class CaptureCanvas extends Canvas implements Runnable {
                 handleMenuAction(selectedIndex);
                 break;
             case -11:
+                parent.leaveScreen(MainMenu.RECORDER_SCREEN);
                 parent.returnToMenu();
                 break;
         }
@@ -128,12 +130,15 @@ public final class CaptureCanvas extends Canvas implements Runnable {
         switch (index) {
             case 0:
                 // record and upload on a separate thread
-                Thread temp = new Thread(this);
-                temp.start();
+                // a second press while a clip is recorded is ignored
+                if (recorder == null || !recorder.isAlive()) {
+                    recorder = new Thread(this);
+                    recorder.start();
+                }
                 break;
             case 4:
                 //return to menu
-                parent.leaveScreen(0x5);
+                parent.leaveScreen(MainMenu.RECORDER_SCREEN);
                 parent.returnToMenu();
                 break;
         } //switch
@@ -163,6 +168,9 @@ public final class CaptureCanvas extends Canvas implements Runnable {
         } catch (javax.microedition.media.MediaException ioe) {
             AlertBox.show(display,"Cannot Create Player","Cannot Access the Camera. :(");
             System.err.println("Initialize Display Error!:" + ioe);
+        }
+        if (player == null) {
+            return;
         }
         try {
             if (player.getState() == Player.UNREALIZED) {
@@ -196,6 +204,15 @@ public final class CaptureCanvas extends Canvas implements Runnable {
         }
         startPlayer();
     } //initPlayer
+    /**
+     * Closes the shared capture player, so the next recorder opens the camera again.
+     */
+    public final void closePlayer() {
+        if (player != null) {
+            player.close();
+            player = null;
+        }
+    }
     private void startPlayer() {
         try {
             player.start();

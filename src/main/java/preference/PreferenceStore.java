@@ -62,7 +62,7 @@ public final class PreferenceStore {
         try {
             RecordStore rs = RecordStore.openRecordStore("Preferences", true);
 
-            if (rs.getNumRecords() < 0) {
+            if (rs.getNumRecords() < 6) {
                 setDefaults();
             } else {
                 loadRecords(rs);

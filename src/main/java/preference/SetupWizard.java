@@ -50,6 +50,7 @@ public final class SetupWizard extends Form implements CommandListener {
 
         this.display = display;
         this.controller = controller;
+        this.previous = display.getCurrent();
 
         // Must come before buildForm(). The first construction loads the stored values or defaults
         // that the fields below display.
@@ -137,7 +138,11 @@ public final class SetupWizard extends Form implements CommandListener {
         }
 
         savePreferences();
-        controller.showScreen(0);
+        if (controller != null) {
+            controller.showScreen(0);
+        } else {
+            display.setCurrent(previous);
+        }
         returnToMain = false;
     }
 
