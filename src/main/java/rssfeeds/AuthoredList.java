@@ -47,7 +47,7 @@ final class AuthoredList extends ScrollableList {
 
     }
 
-    public final void paint(Graphics g, int x, int y, int width, int height2) {
+    public final synchronized void paint(Graphics g, int x, int y, int width, int height2) {
         // Stored because scrollDown compares lastOffset against it.
         height = height2;
         Font headingFont = Font.getFont(Font.FACE_SYSTEM,

@@ -34,6 +34,16 @@ public class RecorderTest {
         assertEquals(javax.microedition.media.Player.CLOSED, held.getState());
         Phone.key(Canvas.KEY_NUM8);
         Phone.waitForScreen(mediaCapture.CaptureCanvas.class);
+        held = (javax.microedition.media.Player) player.get(null);
+        assertEquals(javax.microedition.media.Player.STARTED, held.getState());
+
+        // So does a pause.
+        org.microemu.MIDletBridge.getMIDletAccess().pauseApp();
+        assertEquals(javax.microedition.media.Player.CLOSED, held.getState());
+        org.microemu.MIDletBridge.getMIDletAccess().startApp();
+        Phone.waitForScreen(main.GridMenuCanvas.class);
+        Phone.key(Canvas.KEY_NUM8);
+        Phone.waitForScreen(mediaCapture.CaptureCanvas.class);
         assertEquals(javax.microedition.media.Player.STARTED, ((javax.microedition.media.Player) player.get(null)).getState());
     }
 }

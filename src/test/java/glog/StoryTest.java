@@ -56,10 +56,13 @@ public class StoryTest {
 
         Phone.key(Canvas.KEY_POUND);
         Phone.waitForScreen(main.GridMenuCanvas.class);
+        // The podcast server fails, so the story is the first entry, and it still opens.
+        java.lang.reflect.Field channel = glogserver.GlogServer.class.getDeclaredField("channel");
+        channel.setAccessible(true);
+        channel.set(Phone.server, null);
         Phone.key(Canvas.KEY_NUM7);
         Phone.waitForScreen(rssfeeds.EventsView.class);
         Phone.waitForText("Winter walk");
-        Phone.game(Canvas.DOWN);
         Phone.menu(0);
         Phone.waitForScreen(rssfeeds.FeedCanvas.class);
         String story = Phone.waitForText("Four views of the park");
