@@ -149,6 +149,10 @@ public final class CommentForm
   }
 
   private void refresh() {
+    // a form opened without a photo has nothing to refresh
+    if (photo == null) {
+      return;
+    }
     new Thread() {
       private final Form form = (Form) CommentForm.this;
 

@@ -36,6 +36,8 @@ public final class FeedCanvas extends Canvas {
 
     private String feedUrl;
 
+    private Thread loader;
+
     /**
      * Caps how many items loadFeed() adds to the panel.
      */
@@ -228,15 +230,19 @@ public final class FeedCanvas extends Canvas {
     }
 
     /**
-     * Fetching runs on a new thread each call, so the key-event thread is not blocked by the
-     * network.
+     * Fetching runs on a new thread, so the key-event thread is not blocked by the network. A call
+     * while a load runs is dropped, so the panel is filled once.
      */
     public final void loadInBackground() {
-        (new Thread() {
+        if (loader != null && loader.isAlive()) {
+            return;
+        }
+        loader = new Thread() {
             public void run() {
                 loadFeed();
             }
-        }).start();
+        };
+        loader.start();
         repaint();
     }
 
