@@ -54,9 +54,9 @@ public final class AlbumPage {
 
   /**
    * Reloads only if a load has finished or none has finished yet, and none is running. The
-   * entries are cleared first.
+   * entries are cleared first, under the page's lock, which paint holds while it draws them.
    */
-  public final void refresh(final Canvas c, final String username) {
+  public final synchronized void refresh(final Canvas c, final String username) {
 
     if ((loading || reloadable) && (worker == null || !worker.isAlive())) {
       loading = false;
@@ -82,7 +82,9 @@ public final class AlbumPage {
         public void run() {
           // first clean the comments
           loading = false;
-          comments.removeAllElements();
+          synchronized (AlbumPage.this) {
+            comments.removeAllElements();
+          }
           status = "Requesting Image List ...";
           c.repaint();
         /* Firstly we need to retrieve all entries for the user name */
@@ -143,7 +145,7 @@ public final class AlbumPage {
     comments.addElement(pe);
   }
 
-  public final void paint(Graphics g, int left, int top, int width, int height,
+  public final synchronized void paint(Graphics g, int left, int top, int width, int height,
                           int frame) {
 
     if (banner != null) {

@@ -399,13 +399,13 @@ public final class CameraCanvas
             .showInfo(
                 display,
                 "Help Menu",
-                "0 - Upload Story \n" +
+                "1 - Upload Story \n" +
                 "   **(A title is required. Please  check 'Create A StoryBoard' for detail)\n" +
-                "1 - Create A StoryBoard \n" +
+                "2 - Create A StoryBoard \n" +
                 "  **(Description of the image. Title and Caption should be filled in this form)\n"
                 +
-                "2 - Help Menu \n" +
-                "3 - Back \n" +
+                "3 - Help Menu \n" +
+                "* - Back \n" +
                 "  **(Return back to Camera)\n"
                 );
         break;
@@ -476,13 +476,13 @@ public final class CameraCanvas
             .showInfo(
                 display,
                 "Help Menu",
-                "0 - Upload Story \n" +
+                "1 - Upload Story \n" +
                 "   **(A title is required. Please  check 'Create A StoryBoard' for detail)\n" +
-                "1 - Create A StoryBoard \n" +
+                "2 - Create A StoryBoard \n" +
                 "  **(Description of the image. Title and Caption should be filled in this form)\n"
                 +
-                "2 - Help Menu \n" +
-                "3 - Back \n" +
+                "3 - Help Menu \n" +
+                "* - Back \n" +
                 "  **(Return back to Camera)\n"
                 );
         return;

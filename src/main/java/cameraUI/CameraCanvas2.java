@@ -588,6 +588,8 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
                         }
                     } catch (MediaException e) {
                         System.err.println(e);
+                        status = "Capture Failed";
+                        repaint();
                     }
                 }
             }

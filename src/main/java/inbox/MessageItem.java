@@ -12,36 +12,36 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MessageItem extends ListItem {
     
-    private String from;
-    private String received;
-    private String body;
-    private String subject;
+    private String from = "";
+    private String received = "";
+    private String body = "";
+    private String subject = "";
     
     /**
-     * A null element gives four empty strings. Otherwise, any field whose vector is null stays
-     * null, so the getters can return null.
+     * A null element gives four empty strings. Otherwise, any field whose child is missing stays
+     * empty.
      */
     public MessageItem(a pmElement) {
         if (pmElement != null) {
             Vector fromList = pmElement.b("from");
-            if (fromList != null) {
+            if (fromList.size() > 0) {
                 // Only the first entry of the vector is read, and any further entries are ignored.
                 from = ((a)fromList.elementAt(0)).a();
             }
             
             Vector bodyList = pmElement.b("body");
-            if (bodyList != null) {
+            if (bodyList.size() > 0) {
                 body = ((a)bodyList.elementAt(0)).a();
             }
             
             Vector subjectList = pmElement.b("subject");
-            if (subjectList != null) {
+            if (subjectList.size() > 0) {
                 subject = ((a)subjectList.elementAt(0)).a();
             }
             
             
             Vector receivedList = pmElement.b("received");
-            if (receivedList != null) {
+            if (receivedList.size() > 0) {
                 received = ((a)receivedList.elementAt(0)).a();
             }
         } else {
