@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 7: the album lists the user's photos with date and last comment, page by page. */
+/** The album lists the user's photos with date and last comment, page by page. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first visit to the album comes first
 public class AlbumTest {
 

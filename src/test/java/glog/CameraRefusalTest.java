@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 11's mistake: a wrong password makes the server refuse the upload; the photos stay. */
+/** A wrong password makes the server refuse the upload; the photos stay. */
 public class CameraRefusalTest {
 
     @Test

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 11: snapshots fill the strip, one is deleted, the rest upload and show in the album. */
+/** Snapshots fill the strip, one is deleted, the rest upload and show in the album. */
 public class CameraTest {
 
     /** Takes a snapshot and waits until the capture thread has stored it and its thumbnail. */

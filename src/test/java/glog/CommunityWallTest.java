@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-/** Job 6: the wall lists comments; a reply to a photo's conversation is posted and then listed. */
+/** The wall lists comments; a reply to a photo's conversation is posted and then listed. */
 public class CommunityWallTest {
 
     @Test

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 7's mistake: an album with no photos shows no rows and doesn't fail. */
+/** An album with no photos shows no rows and doesn't fail. */
 public class EmptyAlbumTest {
 
     @Test

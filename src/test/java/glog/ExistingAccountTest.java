@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 3: a seeded account is entered through Settings; SetupWizard's checks refuse bad ones. Back
+ * A seeded account is entered through Settings; SetupWizard's checks refuse bad ones. Back
  * leads to signup until the account is saved, then to the grid.
  */
 public class ExistingAccountTest {

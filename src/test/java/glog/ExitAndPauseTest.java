@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 15: a pause closes the camera, which opens again afterwards; cell 9 ends the MIDlet. */
+/** A pause closes the camera, which opens again afterwards; cell 9 ends the MIDlet. */
 public class ExitAndPauseTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 1: an empty record store starts on signup, a saved account on the grid. */
+/** An empty record store starts on signup, a saved account on the grid. */
 public class FirstStartTest {
 
     @Test

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 9: the friends list opens a friend's album, which Main Menu leaves, and a message form. */
+/** The friends list opens a friend's album, which Main Menu leaves, and a message form. */
 public class FriendsTest {
 
     @Test

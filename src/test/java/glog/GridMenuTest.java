@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 4: arrows move the selection and show its label; FIRE and digits open; # exits. */
+/** Arrows move the selection and show its label; FIRE and digits open; # exits. */
 public class GridMenuTest {
 
     @Test

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 10: messages are listed and read; a reply reaches the sender's inbox. */
+/** Messages are listed and read; a reply reaches the sender's inbox. */
 public class InboxTest {
 
     @Test

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 13: the podcast feed is listed first and its page shows title, date, cover and episodes. */
+/** The podcast feed is listed first and its page shows title, date, cover and episodes. */
 public class LiveEventsTest {
 
     @Test

@@ -41,7 +41,7 @@ public final class Phone {
     }
 
     /**
-     * Signs in with a seeded account through "I Have an Account" and Settings, as job 3 does.
+     * Signs in with a seeded account through "I Have an Account" and Settings, as a user would.
      * Once signed in, a later call restarts the MIDlet, which shows a new grid.
      */
     public static void signIn(String user, String password) throws Exception {

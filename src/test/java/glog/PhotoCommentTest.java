@@ -9,7 +9,7 @@ import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
-/** Job 8: a photo opens with its date, description and comments, and takes a new comment. */
+/** A photo opens with its date, description and comments, and takes a new comment. */
 public class PhotoCommentTest {
 
     private static String items(Form form) {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 14: the recorder records ten seconds, uploads the clip and shows the server's reply. */
+/** The recorder records ten seconds, uploads the clip and shows the server's reply. */
 public class RecorderTest {
 
     @Test

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Job 5: Settings save password, brand, quality and capture parameters to the record store. */
+/** Settings save password, brand, quality and capture parameters to the record store. */
 public class SettingsTest {
 
     @Test

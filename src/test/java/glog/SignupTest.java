@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 2: a new account is made on the server, stored, and the grid shown. */
+/** A new account is made on the server, stored, and the grid shown. */
 public class SignupTest {
 
     private static void signUp(String name, String password, String confirm) throws Exception {

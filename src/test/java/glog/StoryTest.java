@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 12: four snapshots become a titled story, listed under Live Events with its images. */
+/** Four snapshots become a titled story, listed under Live Events with its images. */
 public class StoryTest {
 
     /** Takes four snapshots in the camera; key 1 on the full strip opens the story creator. */
