@@ -55,7 +55,7 @@ public final class AlbumCanvas extends Canvas {
     g.setColor(0x000000);   //black letters
     // selectedIndex is passed as the frame, which the page uses to pick the highlighted row.
     model.paint(g, 0, 0, getWidth(), getHeight(), selectedIndex);
-    if (mode == this.MENU) {
+    if (mode == MENU) {
     	menu.paint(g);
     }
   }
@@ -75,9 +75,8 @@ public final class AlbumCanvas extends Canvas {
   	int action = 0;
 
     switch (keyCode) {
-    	// 42, 35 and 48 to 57 are the MIDP key codes for star, pound and the digits 0 to 9.
     	case MainMenuKey:
-    		controller.showScreen(0);
+    		controller.showScreen(MainMenu.MAIN_MENU);
     		return;
     	case OptionKey:
     		return;
@@ -136,7 +135,7 @@ public final class AlbumCanvas extends Canvas {
   	int action = 0;
     switch (keyCode) {
     	case MainMenuKey:
-    		controller.showScreen(0);
+    		controller.showScreen(MainMenu.MAIN_MENU);
     		return;
     	case OptionKey:
     		return;
@@ -172,7 +171,7 @@ public final class AlbumCanvas extends Canvas {
       	repaint();
     } else if (action == LEFT) {
       	// LEFT in the menu leaves the album screen altogether.
-      	this.controller.leaveScreen(3);
+      	this.controller.leaveScreen(MainMenu.FRIENDS_SCREEN);
       	this.controller.returnToMenu();
     } else if (action == RIGHT) {
     	
@@ -218,7 +217,7 @@ public final class AlbumCanvas extends Canvas {
 			break;
 		case 4:
 			// main menu
-			controller.showScreen(0);
+			controller.showScreen(MainMenu.MAIN_MENU);
 			break;
 		case 5: 
 			// cancel
@@ -249,17 +248,17 @@ public final class AlbumCanvas extends Canvas {
   private static final int MAIN = 0;
   private static final int MENU = 1;
   
-  private static final int MainMenuKey = 42;
-  private static final int OptionKey = 35;
+  private static final int MainMenuKey = KEY_STAR;
+  private static final int OptionKey = KEY_POUND;
   
-  private static final int Zero  = 48;
-  private static final int One   = 49;
-  private static final int Two   = 50;
-  private static final int Three = 51;
-  private static final int Four  = 52;
-  private static final int Five  = 53;
-  private static final int Six   = 54;
-  private static final int Seven = 55;
-  private static final int Eight = 56;
-  private static final int Nine  = 57;
+  private static final int Zero  = KEY_NUM0;
+  private static final int One   = KEY_NUM1;
+  private static final int Two   = KEY_NUM2;
+  private static final int Three = KEY_NUM3;
+  private static final int Four  = KEY_NUM4;
+  private static final int Five  = KEY_NUM5;
+  private static final int Six   = KEY_NUM6;
+  private static final int Seven = KEY_NUM7;
+  private static final int Eight = KEY_NUM8;
+  private static final int Nine  = KEY_NUM9;
 }

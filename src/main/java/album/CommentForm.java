@@ -36,12 +36,11 @@ public final class CommentForm
 
   public CommentForm(String title, Display display, Displayable previous) {
     super(title);
-    // Type 4 is Command.OK and 3 is Command.CANCEL; priority 1 ranks before 2.
-    submitCommand = new Command("Submit", 4, 1);
-    backCommand = new Command("Back", 3, 1);
-    refreshCommand = new Command("Refresh", 3, 2);
-    // At most 500 characters; constraint 0 is TextField.ANY.
-    commentField = new TextField("Post Comment:", "", 500, 0);
+    // Priority 1 ranks before 2.
+    submitCommand = new Command("Submit", Command.OK, 1);
+    backCommand = new Command("Back", Command.CANCEL, 1);
+    refreshCommand = new Command("Refresh", Command.CANCEL, 2);
+    commentField = new TextField("Post Comment:", "", 500, TextField.ANY);
     addCommand(submitCommand);
     addCommand(backCommand);
     addCommand(refreshCommand);

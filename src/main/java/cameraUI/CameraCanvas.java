@@ -225,8 +225,8 @@ public final class CameraCanvas
         int x = borderGap - (thumbWidth + 1) * 4;
         int y = height - thumbHeight - 2;
         for (int i = 0; i < thumbnails.size(); i++) {
-          // Anchor 20 is TOP|LEFT; the arrow below uses 24, TOP|RIGHT, so it ends at borderGap.
-          g.drawImage( (Image) thumbnails.elementAt(i), x, y, 20);
+          // The right arrow below is anchored at its right edge, so it ends at borderGap.
+          g.drawImage( (Image) thumbnails.elementAt(i), x, y, Graphics.TOP | Graphics.LEFT);
           if (focused == i) {
             g.setColor(0xff0000);
             // The focus frame sits one pixel outside the thumb on every side.
@@ -238,9 +238,9 @@ public final class CameraCanvas
         if (leftArrow != null && rightArrow != null) {
           g.drawImage(leftArrow,
                       leftArrow.getWidth() + 50, height - leftArrow.getHeight(),
-                      20);
+                      Graphics.TOP | Graphics.LEFT);
           g.drawImage(rightArrow,
-                      borderGap, height - rightArrow.getHeight(), 24);
+                      borderGap, height - rightArrow.getHeight(), Graphics.TOP | Graphics.RIGHT);
         }
         break;
       }
@@ -254,7 +254,7 @@ public final class CameraCanvas
         int y = height - thumbHeight * 2 - 2;
         for (int i = 0; i < thumbnails.size(); i++) {
           g.drawImage( (Image) thumbnails.elementAt(i), x,
-                      y, 20);
+                      y, Graphics.TOP | Graphics.LEFT);
           if (focused == i) {
             g.setColor(0xff0000);
             g.drawRect(x - 1, y - 1, thumbWidth + 1, thumbHeight + 1);
@@ -269,9 +269,9 @@ public final class CameraCanvas
         if (leftArrow != null && rightArrow != null) {
           g.drawImage(leftArrow,
                       leftArrow.getWidth() + 50, height - leftArrow.getHeight(),
-                      20);
+                      Graphics.TOP | Graphics.LEFT);
           g.drawImage(rightArrow,
-                      borderGap, height - rightArrow.getHeight(), 24);
+                      borderGap, height - rightArrow.getHeight(), Graphics.TOP | Graphics.RIGHT);
         }
         break;
       }
@@ -287,7 +287,7 @@ public final class CameraCanvas
     // put text to middle
     g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
                            Font.SIZE_MEDIUM));
-    g.drawString(title, getWidth() / 2, 1, g.TOP | g.HCENTER);
+    g.drawString(title, getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
     // an upload that succeeded has cleared the photos
     if (thumbnails.size() == 0 || overlays.size() == 0) {
       return;
@@ -304,12 +304,12 @@ public final class CameraCanvas
       for (int i = 0; i < sourceBytes.size(); i++) {
         if (selectedIndex == i) {
           g.drawImage( (Image) overlays.elementAt(i), x, y,
-                      g.LEFT | g.BOTTOM);
+                      Graphics.LEFT | Graphics.BOTTOM);
           x += ( (Image) overlays.elementAt(i)).getWidth();
         }
         else {
           g.drawImage( (Image) thumbnails.elementAt(i), x, y,
-                      g.LEFT | g.BOTTOM);
+                      Graphics.LEFT | Graphics.BOTTOM);
           x += ( (Image) thumbnails.elementAt(i)).getWidth();
         }
       }
@@ -328,7 +328,7 @@ public final class CameraCanvas
           anchor = getWidth() / 2 + width / 2 + 3;
         }
         g.drawImage( (Image) thumbnails.elementAt(i), anchor, y,
-                    g.TOP | g.HCENTER);
+                    Graphics.TOP | Graphics.HCENTER);
         if (i == 1) {
           // Second row starts 2 px below the first.
           y = 20 + height + 2;
@@ -343,9 +343,9 @@ public final class CameraCanvas
     else {
       g.drawString("Please Press any key to",
                    getWidth() / 2, getHeight() - Font.getDefaultFont().getHeight(),
-                   g.HCENTER | g.BOTTOM);
+                   Graphics.HCENTER | Graphics.BOTTOM);
       g.drawString("to return back to Camera",
-                   getWidth() / 2, getHeight(), g.HCENTER | g.BOTTOM);
+                   getWidth() / 2, getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
     }
   }
 

@@ -338,7 +338,7 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
                 mainController.returnToMenu();
                 break;
             case Canvas.KEY_STAR:
-                mainController.leaveScreen(5);
+                mainController.leaveScreen(MainMenu.CAMERA_SCREEN);
                 mainController.returnToMenu();
                 break;
             case Canvas.KEY_NUM0:
@@ -538,7 +538,7 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
 
             }
             case 5:
-                mainController.leaveScreen(5);
+                mainController.leaveScreen(MainMenu.CAMERA_SCREEN);
                 mainController.returnToMenu();
                 break;
             case 6:

@@ -52,7 +52,7 @@ public final class CameraMenu {
         g.setColor(0xffffff);
       }
 
-			g.drawString(labels[i], width / 2, y, g.TOP | g.HCENTER);
+			g.drawString(labels[i], width / 2, y, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 }

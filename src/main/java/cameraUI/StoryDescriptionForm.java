@@ -121,7 +121,7 @@ public final class StoryDescriptionForm extends Form implements CommandListener,
       int choice = choices.getSelectedIndex();
       String newtitle = choices.getString(choice);
       // The history placeholder is never copied into the title.
-      if (newtitle.equals(history.EMPTY_RECORD) == false) {
+      if (newtitle.equals(HistoryStore.EMPTY_RECORD) == false) {
         titleField.setString(newtitle);
       }
       display.setCurrent(this);
@@ -150,7 +150,7 @@ public final class StoryDescriptionForm extends Form implements CommandListener,
     else if (command.equals(this.loadCommand)) {
       int choice = choices.getSelectedIndex();
       String newtitle = choices.getString(choice);
-      if (newtitle.equals(history.EMPTY_RECORD) == false) {
+      if (newtitle.equals(HistoryStore.EMPTY_RECORD) == false) {
         titleField.setString(newtitle);
       }
       titleField.setString(choices.getString(choice));

@@ -121,7 +121,7 @@ public final class FriendsCanvas extends Canvas {
             case KEY_NUM8:
                 break;
             case KEY_STAR: // back to the main screen
-                mainController.showScreen(0);
+                mainController.showScreen(MainMenu.MAIN_MENU);
                 break;
             case KEY_NUM4:
                 break;
@@ -185,7 +185,7 @@ public final class FriendsCanvas extends Canvas {
             case KEY_NUM8:
                 break;
             case KEY_STAR: // back to the main screen
-                mainController.showScreen(0);
+                mainController.showScreen(MainMenu.MAIN_MENU);
                 break;
             case KEY_NUM4:
                 break;
@@ -210,7 +210,7 @@ public final class FriendsCanvas extends Canvas {
                     repaint();
                 } else if (gameAction == LEFT) {
                     mode = LISTMODE;
-                    mainController.leaveScreen(3);
+                    mainController.leaveScreen(MainMenu.FRIENDS_SCREEN);
                     mainController.returnToMenu();
                 }
                 else if (gameAction == RIGHT) {
@@ -260,7 +260,7 @@ public final class FriendsCanvas extends Canvas {
                 display.setCurrent(composeList);
                 break;
             case 2:
-                mainController.showScreen(0);
+                mainController.showScreen(MainMenu.MAIN_MENU);
                 break;
             default:
                 break;

@@ -141,7 +141,7 @@ public final class InboxCanvas extends Canvas {
             break;
             
             case KEY_STAR:
-                controller.showScreen(0);
+                controller.showScreen(MainMenu.MAIN_MENU);
             break;
             
             case KEY_POUND:
@@ -171,7 +171,7 @@ public final class InboxCanvas extends Canvas {
                         menu.nextItem();
                         repaint();
                 } else if (action == LEFT) {
-                    controller.leaveScreen(3);
+                    controller.leaveScreen(MainMenu.FRIENDS_SCREEN);
                     controller.returnToMenu();
                 } else if (action == RIGHT) {
                 } else if (action == FIRE) {
@@ -215,7 +215,7 @@ public final class InboxCanvas extends Canvas {
             break;
             
             case KEY_STAR:
-                controller.showScreen(0);
+                controller.showScreen(MainMenu.MAIN_MENU);
             break;
             
             case KEY_POUND:
@@ -258,7 +258,7 @@ public final class InboxCanvas extends Canvas {
             break;
             
             case 3: // Main Menu
-                controller.showScreen(0);
+                controller.showScreen(MainMenu.MAIN_MENU);
             break;
         }
     }

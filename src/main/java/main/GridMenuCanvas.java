@@ -153,9 +153,9 @@ public final class GridMenuCanvas extends Canvas {
                 
                 if (selectedIndex == index) {
                     drawLabel(g, item.getLabel());
-                    // Anchor 3 is HCENTER | VCENTER, so the highlight is centred 24 pixels below
-                    // the item top, the middle of a 48-pixel cell.
-                    g.drawImage(selectImage, x, y + 24, 3);
+                    // The highlight is centred 24 pixels below the item top, the middle of a
+                    // 48-pixel cell.
+                    g.drawImage(selectImage, x, y + 24, Graphics.HCENTER | Graphics.VCENTER);
                 } // draw selected item label
                 index++;
             }

@@ -60,7 +60,7 @@ public final class CaptureCanvas extends Canvas implements Runnable {
         menu.drawMenu(g, selectedIndex, itemGap);
         //Draw the status in the bottom
         g.setColor(0xFFFFFF);
-        g.drawString(statusText, 10, h, 32 | 4);
+        g.drawString(statusText, 10, h, Graphics.BOTTOM | Graphics.LEFT);
         if (videoControl != null) {
             videoControl.setVisible(true);
         }

@@ -51,7 +51,7 @@ public final class MenuList {
                 g.setColor(0xFFFFFF);
             }
             g.setColor(0xFFFFFF);
-            g.drawString(shortLabels[i], 26, positionY, 1 | 16);
+            g.drawString(shortLabels[i], 26, positionY, Graphics.HCENTER | Graphics.TOP);
             positionY += font.getHeight() + itemGap;
         }
         //Drawing the arrow at the bottom of the menu

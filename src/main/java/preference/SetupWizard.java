@@ -107,9 +107,9 @@ public final class SetupWizard extends Form implements CommandListener {
         } else if (command.equals(backCommand)) {
             if (controller != null) {
                 if (returnToMain) {
-                    controller.showScreen(10);
+                    controller.showScreen(MainMenu.SIGNUP_SCREEN);
                 } else {
-                    controller.showScreen(0);
+                    controller.showScreen(MainMenu.MAIN_MENU);
                 }
             } else {
                 display.setCurrent(previous);
@@ -139,7 +139,7 @@ public final class SetupWizard extends Form implements CommandListener {
 
         savePreferences();
         if (controller != null) {
-            controller.showScreen(0);
+            controller.showScreen(MainMenu.MAIN_MENU);
         } else {
             display.setCurrent(previous);
         }
@@ -162,7 +162,7 @@ public final class SetupWizard extends Form implements CommandListener {
      * Chooses which screen the Back command returns to.
      * 
      * @param returnToMain
-     *            true to go to screen 10 instead of screen 0
+     *            true to go to the signup screen instead of the main menu
      */
     public final void setReturnToMain(boolean returnToMain) {
         this.returnToMain = returnToMain;

@@ -110,7 +110,7 @@ public final class EventsView extends Canvas
         case Canvas.KEY_NUM9:
             break;
         case Canvas.KEY_STAR:
-            controller.showScreen(0);
+            controller.showScreen(MainMenu.MAIN_MENU);
             break;
         case Canvas.KEY_POUND:
             break;
@@ -165,7 +165,7 @@ public final class EventsView extends Canvas
         case Canvas.KEY_NUM9:
             break;
         case Canvas.KEY_STAR:
-            this.controller.showScreen(0);
+            this.controller.showScreen(MainMenu.MAIN_MENU);
             break;
         case Canvas.KEY_POUND:
             break;
@@ -189,7 +189,7 @@ public final class EventsView extends Canvas
                 repaint();
             } else if (selAction == Canvas.LEFT) {
                 // leave screen
-                controller.leaveScreen(3);
+                controller.leaveScreen(MainMenu.FRIENDS_SCREEN);
                 controller.returnToMenu();
             } else if (selAction == Canvas.RIGHT) {
                 // no action
@@ -232,7 +232,7 @@ public final class EventsView extends Canvas
             loadEvents();
             break;
         case 2:
-            controller.showScreen(0);
+            controller.showScreen(MainMenu.MAIN_MENU);
             break;
         default:
             break;

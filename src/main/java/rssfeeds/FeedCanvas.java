@@ -92,14 +92,14 @@ public final class FeedCanvas extends Canvas {
     }
 
     /**
-     * Star returns to screen 0. Digit, pound, -26 and -25 keys are swallowed so they never reach
-     * getGameAction(), which throws IllegalArgumentException for codes that are not valid. Left
-     * and right scroll like up and down, and fire opens the menu.
+     * Star returns to the main menu. Digit, pound, -26 and -25 keys are swallowed so they never
+     * reach getGameAction(), which throws IllegalArgumentException for codes that are not valid.
+     * Left and right scroll like up and down, and fire opens the menu.
      */
     private void handleMainKey(int keyCode) {
         switch (keyCode) {
         case Canvas.KEY_STAR:
-            controller.showScreen(0);
+            controller.showScreen(MainMenu.MAIN_MENU);
             break;
         case Canvas.KEY_POUND:
             break;
@@ -157,7 +157,7 @@ public final class FeedCanvas extends Canvas {
     private void handleMenuKey(int keyCode) {
         switch (keyCode) {
         case Canvas.KEY_STAR:
-            controller.showScreen(0);
+            controller.showScreen(MainMenu.MAIN_MENU);
             break;
         case Canvas.KEY_POUND:
             break;
@@ -200,7 +200,7 @@ public final class FeedCanvas extends Canvas {
                 menu.nextItem();
                 repaint();
             } else if (action == Canvas.LEFT) {
-                controller.leaveScreen(3);
+                controller.leaveScreen(MainMenu.FRIENDS_SCREEN);
                 controller.returnToMenu();
             } else if (action == Canvas.RIGHT) {
             } else if (action == Canvas.FIRE) {
@@ -220,7 +220,7 @@ public final class FeedCanvas extends Canvas {
             loadInBackground();
             break;
         case 1:
-            controller.showScreen(0);
+            controller.showScreen(MainMenu.MAIN_MENU);
             break;
         case 2:
             break;

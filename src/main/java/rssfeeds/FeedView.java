@@ -199,7 +199,7 @@ public final class FeedView extends Canvas   {
         case Canvas.KEY_NUM9:
             break;
         case Canvas.KEY_STAR:
-            controller.showScreen(0);
+            controller.showScreen(MainMenu.MAIN_MENU);
             break;
         case Canvas.KEY_POUND:
             break;
@@ -257,7 +257,7 @@ public final class FeedView extends Canvas   {
         case Canvas.KEY_NUM9:
             break;
         case Canvas.KEY_STAR:
-            this.controller.showScreen(0);
+            this.controller.showScreen(MainMenu.MAIN_MENU);
             break;
         case Canvas.KEY_POUND:
             break;
@@ -281,7 +281,7 @@ public final class FeedView extends Canvas   {
                 repaint();
             } else if (selAction == Canvas.LEFT) {
                 // leave screen
-                controller.leaveScreen(3);
+                controller.leaveScreen(MainMenu.FRIENDS_SCREEN);
                 controller.returnToMenu();
             } else if (selAction == Canvas.RIGHT) {
                 // no action
@@ -307,7 +307,7 @@ public final class FeedView extends Canvas   {
             loadFeedAsync(feedUrl);
             break;
         case 1:
-            controller.showScreen(0);
+            controller.showScreen(MainMenu.MAIN_MENU);
             break;
         case 2:
             break;
@@ -317,7 +317,7 @@ public final class FeedView extends Canvas   {
             startBlankThread();
             break;
         case 5:
-            controller.showScreen(0);
+            controller.showScreen(MainMenu.MAIN_MENU);
             break;
         default:
             break;
