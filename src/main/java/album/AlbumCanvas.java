@@ -202,7 +202,7 @@ public final class AlbumCanvas extends Canvas {
 			model.next();
 			// A page is only retitled and loaded if its load has not finished, so revisiting a
 			// loaded page keeps its entries.
-			if (!model.current().isLoading()) {
+			if (!model.current().isLoaded()) {
 				model.current().setTitle(username + "'s album (" + model.getIndex() + ")");
 				model.current().load(this, username);
 			}
@@ -210,7 +210,7 @@ public final class AlbumCanvas extends Canvas {
 		case 3:
 			// prev page
 			model.previous();
-			if (!model.current().isLoading()) {
+			if (!model.current().isLoaded()) {
 				model.current().setTitle(username + "'s album (" + model.getIndex() + ")");
 				model.current().load(this, username);
 			}
@@ -234,7 +234,7 @@ public final class AlbumCanvas extends Canvas {
     model.setPageWidth(height / 30);
 
     // A page that has finished loading is left as it is.
-    if (model.current().isLoading()) return;
+    if (model.current().isLoaded()) return;
 
     model.current().setTitle(username + "'s album (" + model.getIndex() + ")");
     model.current().load(this, username);

@@ -18,12 +18,12 @@ import ports.HttpFetcher;
  */
 public final class AlbumPage {
 
-  private Vector comments;                  // a list of "PhotoEntry"s.
+  private Vector entries;                   // a list of "PhotoEntry"s.
 
   private String title;
   private String status = "";
 
-  private int userId;
+  private int start;
   private int selectedIndex = 0;
 
   private Image banner;
@@ -31,17 +31,17 @@ public final class AlbumPage {
   private HttpFetcher fetcher;
 
   /**
-   * loading becomes true only once a load has finished and is false while fetching. reloadable is
+   * loaded becomes true only once a load has finished and is false while fetching. reloadable is
    * cleared after the first finished load.
    */
-  private boolean loading = false;
+  private boolean loaded = false;
   private boolean reloadable = true;
   private Thread worker;
 
-  public AlbumPage(String title, int userId) {
+  public AlbumPage(String title, int start) {
     this.title = title;
-    this.userId = userId;
-    comments = new Vector();
+    this.start = start;
+    entries = new Vector();
     fetcher = new HttpFetcher();
     prefs = new PreferenceStore();
     try {
@@ -58,9 +58,9 @@ public final class AlbumPage {
    */
   public final synchronized void refresh(final Canvas c, final String username) {
 
-    if ((loading || reloadable) && (worker == null || !worker.isAlive())) {
-      loading = false;
-      comments.removeAllElements();
+    if ((loaded || reloadable) && (worker == null || !worker.isAlive())) {
+      loaded = false;
+      entries.removeAllElements();
       load(c, username);
     }
 
@@ -69,7 +69,7 @@ public final class AlbumPage {
   public final void load(final Canvas c, final String username) {
 
     // A page whose load has finished or is running is not fetched again here; refresh handles that.
-    if (loading || (worker != null && worker.isAlive())) return;
+    if (loaded || (worker != null && worker.isAlive())) return;
     System.out.println("CanvasHeight: " + c.getHeight());
     // One row per 30 px of canvas height, so a 320 px canvas asks for 10 images.
     final int rows = c.getHeight() / 30;
@@ -80,15 +80,15 @@ public final class AlbumPage {
       // progress.
       Thread thread = new Thread() {
         public void run() {
-          // first clean the comments
-          loading = false;
+          // first clean the entries
+          loaded = false;
           synchronized (AlbumPage.this) {
-            comments.removeAllElements();
+            entries.removeAllElements();
           }
           status = "Requesting Image List ...";
           c.repaint();
         /* Firstly we need to retrieve all entries for the user name */
-        a root = fetcher.requestImageList(username, userId, rows);
+        a root = fetcher.requestImageList(username, start, rows);
 
         // if failed to retrive the content, show error message
         if (root == null) {
@@ -109,7 +109,7 @@ public final class AlbumPage {
           selectedIndex = i;
         }
 
-        loading = true;
+        loaded = true;
         reloadable = false;
         c.repaint();
 
@@ -126,8 +126,8 @@ public final class AlbumPage {
 
   }
 
-  public final boolean isLoading() {
-    return this.loading;
+  public final boolean isLoaded() {
+    return this.loaded;
   }
 
   /**
@@ -142,7 +142,7 @@ public final class AlbumPage {
                                    entry.a());
     pe.downloadDescriptor();
     pe.downloadImage();
-    comments.addElement(pe);
+    entries.addElement(pe);
   }
 
   public final synchronized void paint(Graphics g, int left, int top, int width, int height,
@@ -169,8 +169,8 @@ public final class AlbumPage {
     // 8 and frame 9 highlights row 1.
     int fit = height / 30 - 2;
 
-    for (int i = 0; i < comments.size(); i++) {
-      PhotoEntry entry = (PhotoEntry) comments.elementAt(i);
+    for (int i = 0; i < entries.size(); i++) {
+      PhotoEntry entry = (PhotoEntry) entries.elementAt(i);
       Vector subcomments = entry.getSubcomments();
       String description = entry.getLastMessage();
       // The highlighted row shows the full thumbnail in a coloured frame with the date, sender and
@@ -244,7 +244,7 @@ public final class AlbumPage {
 
   private void drawStatus(Graphics g, int left, int width, int height) {
     // The status bar is drawn only until a load has finished.
-    if (this.loading) return;
+    if (this.loaded) return;
 
     g.setColor(0x444444);
     Font pageFont = Font.getFont(Font.FACE_MONOSPACE,
@@ -261,8 +261,8 @@ public final class AlbumPage {
    * Returns null when the index is out of range.
    */
   public final PhotoEntry getEntry(int index) {
-    if (index >= 0 && index < comments.size()) {
-      return (PhotoEntry)comments.elementAt(index);
+    if (index >= 0 && index < entries.size()) {
+      return (PhotoEntry)entries.elementAt(index);
     }
     return null;
   }

@@ -29,7 +29,7 @@ public final class CommentForm
   private Display display;
   private Displayable previous;
   private TextField commentField;
-  private int photoId;
+  private int commentFieldIndex;
   private String owner = null;
   private String ownerKey = null;
   private PhotoEntry photo = null;
@@ -96,7 +96,7 @@ public final class CommentForm
         self.setTitle("Loading Completed");
         // The field's item index is kept so a post can delete it and append it again, keeping the
         // field last.
-        photoId = self.append(commentField);
+        commentFieldIndex = self.append(commentField);
       }
     }.start();
   }
@@ -122,15 +122,15 @@ public final class CommentForm
         public final void run() {
           ServerGateway sg = new ServerGateway();
           form.setTitle("Posting Comment...");
-          sg.signUp(owner, ownerKey, commentField.getString());
+          sg.postComment(owner, ownerKey, commentField.getString());
           // delete comment box
-          form.delete(photoId);
+          form.delete(commentFieldIndex);
           PreferenceStore ps = new PreferenceStore();
 
           form.append(new StringItem(ps.getUsername() + ": ",
                                      commentField.getString()));
           // append comment box
-          photoId = form.append(commentField);
+          commentFieldIndex = form.append(commentField);
           form.setTitle("Comment Posted");
           // update photo
           photo.downloadDescriptor();

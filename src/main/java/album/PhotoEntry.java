@@ -211,8 +211,8 @@ public final class PhotoEntry {
   }
   
   public final Image fetchResized(int width) {
-  	ServerGateway docket = new ServerGateway();
-  	return docket.getResizedImage(imageId, userName, extension, width);
+  	ServerGateway gateway = new ServerGateway();
+  	return gateway.getResizedImage(imageId, userName, extension, width);
   }
   
   /**

@@ -92,13 +92,13 @@ public final class CameraCanvas
       rightArrow = Image.createImage("/camera/arrowright.png");
     }
     catch (IOException ioe) {
-      System.err.println("Cannot Load Left Arrow: " + ioe);
+      System.err.println("Cannot Load Right Arrow: " + ioe);
     }
     try {
       leftArrow = Image.createImage("/camera/arrowleft.png");
     }
     catch (IOException e) {
-      System.err.println("Cannot Load Right Arrow: " + e);
+      System.err.println("Cannot Load Left Arrow: " + e);
     }
   }
 

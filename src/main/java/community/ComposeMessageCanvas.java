@@ -369,11 +369,11 @@ public final class ComposeMessageCanvas extends Canvas implements
 					}
 
 					public void run() {
-						ServerGateway p = new ServerGateway();
+						ServerGateway gateway = new ServerGateway();
 						// The editor is closed before the blocking network call, so the result
 						// alert appears over this canvas.
 						display.setCurrent(canvas);
-						int code = p.signUp(conversation.getUserName(), conversation.getMessageId(), messageBox.getString());
+						int code = gateway.postComment(conversation.getUserName(), conversation.getMessageId(), messageBox.getString());
 						// Result codes: 0 means posted, 1 or 2 mean an authorization failure, and
 						// anything else is treated as a connection or server error.
 						if (code == 0) {

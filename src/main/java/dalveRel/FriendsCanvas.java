@@ -41,7 +41,7 @@ public final class FriendsCanvas extends Canvas {
     private int mode;
 
     private ScrollableList friendsList = null;
-    private AlbumCanvas composer = null;
+    private AlbumCanvas albumScreen = null;
     private String statusText = "";
 
     public FriendsCanvas(Display d, Displayable previous, MainMenu mainController) {
@@ -245,19 +245,19 @@ public final class FriendsCanvas extends Canvas {
                     return;
                 }
 
-                composer = new AlbumCanvas(display, this, mainController);
-                composer.showUser(item.getName());
-                display.setCurrent(composer);
+                albumScreen = new AlbumCanvas(display, this, mainController);
+                albumScreen.showUser(item.getName());
+                display.setCurrent(albumScreen);
                 break;
             case 1:
                 if(item == null) {
                     return;
                 }
 
-                ComposeForm composeList = new ComposeForm("Send Message", display, previousScreen);
-                composeList.setTo(item.getName());
+                ComposeForm composeForm = new ComposeForm("Send Message", display, previousScreen);
+                composeForm.setTo(item.getName());
                 System.out.println("HELLO???");
-                display.setCurrent(composeList);
+                display.setCurrent(composeForm);
                 break;
             case 2:
                 mainController.showScreen(MainMenu.MAIN_MENU);

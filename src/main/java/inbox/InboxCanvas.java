@@ -68,19 +68,19 @@ public final class InboxCanvas extends Canvas {
     }
     
     public void keyPressed(int keyCode) {
-        // In MESSAGE_LIST, keys go to handleMenuKey, which moves through the list and opens the
-        // menu on FIRE. In OPTION_MENU, keys go to handleMessageKey, which moves through the menu.
+        // In MESSAGE_LIST, keys go to handleListKey, which moves through the list and opens the
+        // menu on FIRE. In OPTION_MENU, keys go to handleMenuKey, which moves through the menu.
         switch (state) {
             case MESSAGE_LIST:
-                handleMenuKey(keyCode);
+                handleListKey(keyCode);
             break;
             case OPTION_MENU:
-                handleMessageKey(keyCode);
+                handleMenuKey(keyCode);
             break;
         }
     }
     
-    private void handleMenuKey(int keyCode) {
+    private void handleListKey(int keyCode) {
         switch (keyCode) {
             default:
                 int action;
@@ -153,7 +153,7 @@ public final class InboxCanvas extends Canvas {
         }
     }
     
-    private void handleMessageKey(int keyCode) {
+    private void handleMenuKey(int keyCode) {
         switch (keyCode) {
             default:
                 int action;

@@ -69,14 +69,14 @@ public final class ServerGateway {
         }
     }
     /**
-     * Send the three values to the server and map its reply to a status code.
-     * @param username The username
-     * @param password The password
-     * @param passwordConfirm The confirmation of the password
+     * Post a comment on a photo and map the server's reply to a status code.
+     * @param owner The owner of the photo
+     * @param prefix The id of the photo
+     * @param comment The text of the comment
      * @return 0, 1 or 2 as answered by the server, -1 for any other answer
      */
-    public final int signUp(String username, String password, String passwordConfirm) {
-        String result = webClient.submitForm(username, password, passwordConfirm, PreferenceStore.getServerUrl(), PreferenceStore.getUsername(), PreferenceStore.getPassword());
+    public final int postComment(String owner, String prefix, String comment) {
+        String result = webClient.postComment(owner, prefix, comment, PreferenceStore.getServerUrl(), PreferenceStore.getUsername(), PreferenceStore.getPassword());
 
         if (result.equals("0")) {
             return 0;

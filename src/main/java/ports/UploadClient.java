@@ -12,7 +12,7 @@ import javax.obex.Operation;
 import javax.obex.ResponseCodes;
 
 /**
- * Posts forms, comments, messages and media to the server as multipart forms, in the manner of
+ * Posts comments, messages and media to the server as multipart forms, in the manner of
  * SignupClient, with the credentials the caller hands in.
  */
 public final class UploadClient {
@@ -24,7 +24,7 @@ public final class UploadClient {
      * Sends owner, prefix and comment with username and password.
      * @return the server's reply: "0" posted, "1" unknown user, "2" wrong password
      */
-    public final String submitForm(String owner, String prefix, String comment, String server, String user, String pass) {
+    public final String postComment(String owner, String prefix, String comment, String server, String user, String pass) {
         return post("http://" + server + "/glogger/postComment.php",
                 new String[] {"owner", "prefix", "comment", "username", "password"},
                 new String[] {owner, prefix, comment, user, pass}, null, null);

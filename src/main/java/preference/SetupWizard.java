@@ -36,7 +36,7 @@ public final class SetupWizard extends Form implements CommandListener {
 
     private static String[] brandNames = {"Sony Ericsson", "Nokia", "Motorola"};
     private static ChoiceGroup qualityChoice;
-    private boolean returnToMain = false;
+    private boolean returnToSignup = false;
 
     private Display display;
 
@@ -106,7 +106,7 @@ public final class SetupWizard extends Form implements CommandListener {
             validateAndSave();
         } else if (command.equals(backCommand)) {
             if (controller != null) {
-                if (returnToMain) {
+                if (returnToSignup) {
                     controller.showScreen(MainMenu.SIGNUP_SCREEN);
                 } else {
                     controller.showScreen(MainMenu.MAIN_MENU);
@@ -143,7 +143,7 @@ public final class SetupWizard extends Form implements CommandListener {
         } else {
             display.setCurrent(previous);
         }
-        returnToMain = false;
+        returnToSignup = false;
     }
 
     private void savePreferences() {
@@ -161,11 +161,11 @@ public final class SetupWizard extends Form implements CommandListener {
     /**
      * Chooses which screen the Back command returns to.
      * 
-     * @param returnToMain
+     * @param returnToSignup
      *            true to go to the signup screen instead of the main menu
      */
-    public final void setReturnToMain(boolean returnToMain) {
-        this.returnToMain = returnToMain;
+    public final void setReturnToSignup(boolean returnToSignup) {
+        this.returnToSignup = returnToSignup;
     }
 
 }

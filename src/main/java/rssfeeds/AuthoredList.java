@@ -24,12 +24,12 @@ final class AuthoredList extends ScrollableList {
 
     private int height = 1000;
 
-    AuthoredList(String authorName3) {
-        super(authorName3);
+    AuthoredList(String title) {
+        super(title);
     }
 
-    public final void setAuthor(String authorName2) {
-        author = authorName2;
+    public final void setAuthor(String author) {
+        this.author = author;
     }
 
     public final void scrollUp() {
@@ -47,9 +47,9 @@ final class AuthoredList extends ScrollableList {
 
     }
 
-    public final synchronized void paint(Graphics g, int x, int y, int width, int height2) {
+    public final synchronized void paint(Graphics g, int x, int y, int width, int height) {
         // Stored because scrollDown compares lastOffset against it.
-        height = height2;
+        this.height = height;
         Font headingFont = Font.getFont(Font.FACE_SYSTEM,
                 Font.STYLE_BOLD, Font.SIZE_LARGE);
         g.setFont(headingFont);
@@ -76,11 +76,11 @@ final class AuthoredList extends ScrollableList {
                   height/2, Graphics.TOP  | Graphics.HCENTER);
         }
         for (int itemIdx = 0; itemIdx < items.size(); itemIdx++) {
-            ListItem item1 = (ListItem) items.elementAt(itemIdx);
-            if (item1 != null) {
+            ListItem item = (ListItem) items.elementAt(itemIdx);
+            if (item != null) {
                 System.err.println("Drawing at offset " + ourOffset);
                 // state 2 marks the selected row, other rows alternate 0 and 1
-                int rowThickness = item1
+                int rowThickness = item
                         .paintItem(
                                 g,
                                 0,

@@ -35,26 +35,26 @@ public final class ComicItem extends ListItem {
 
   private int layoutMode = 0;
 
-  public ComicItem(a authorDetals, int width, int displayType) {
+  public ComicItem(a authorDetails, int width, int displayType) {
     super();
     layoutMode = displayType;
     loader = new HttpFetcher();
     images = new Vector();
-    if (authorDetals == null) {
+    if (authorDetails == null) {
       // Null details give an empty author and caption and skip the image fetch.
       author = "";
       caption = "";
       imagesLoaded = true;
       return;
     }
-    Vector tmpDetails = authorDetals.b("username");
+    Vector tmpDetails = authorDetails.b("username");
 
     if (tmpDetails.size() > 0) {
       a authorTag = (a) tmpDetails.elementAt(0);
       author = authorTag.a();
     }
     // the date tag holds seconds since the epoch
-    Vector additionalTags = authorDetals.b("date");
+    Vector additionalTags = authorDetails.b("date");
 
     if (additionalTags.size() > 0) {
       a timeTag = (a) additionalTags.elementAt(0);
@@ -66,12 +66,12 @@ public final class ComicItem extends ListItem {
 
     }
 
-    additionalTags = authorDetals.b("caption");
+    additionalTags = authorDetails.b("caption");
     if (additionalTags.size() > 0) {
       a nameTag = (a) additionalTags.elementAt(0);
       caption = nameTag.a();
     }
-    Vector prefixes = authorDetals.b("fileprefix");
+    Vector prefixes = authorDetails.b("fileprefix");
     filePrefixes = new Vector();
 
     for (int picIdx = 0; picIdx < prefixes.size(); picIdx++) {

@@ -279,12 +279,12 @@ public final class EventsView extends Canvas
                 // Asks for as many stories as there are text rows below two header rows. The cast
                 // applies before the division. Example: height 208 and font height 16 give (208 -
                 // 32) / 16 = 11.
-                String serviitumurl = "http://comics.example/comic/listXML.php?num="
+                String servitiumUrl = "http://comics.example/comic/listXML.php?num="
                         + (int) (getHeight() - Font.getDefaultFont()
                                 .getHeight() * 2)
                         / Font.getDefaultFont().getHeight();
                 a servitiumItems = sGate
-                        .fetchXml(serviitumurl);
+                        .fetchXml(servitiumUrl);
                 if (servitiumItems != null) {
                     Vector items = servitiumItems.b("story");
                     for (int itemIdx = 0; itemIdx < items.size(); itemIdx++) {

@@ -250,8 +250,8 @@ public final class FeedCanvas extends Canvas {
      * Repaints after the header and after each item, so the list fills in visibly while loading.
      */
     public final void loadFeed() {
-        ServerGateway s = new ServerGateway();
-        a result = s.fetchXml(feedUrl);
+        ServerGateway gateway = new ServerGateway();
+        a result = gateway.fetchXml(feedUrl);
         // A failed fetch leaves the panel showing its current contents.
         if (result == null) {
             return;

@@ -64,7 +64,7 @@ public final class SignupScreen extends Form implements CommandListener {
             }.start();
         } else if (command.equals(accountCommand)) {
             controller.showScreen(MainMenu.SETTINGS_SCREEN);
-            controller.settingsScreen.setReturnToMain(true);
+            controller.settingsScreen.setReturnToSignup(true);
         } else if (command.equals(exitCommand)) {
             controller.showScreen(MainMenu.EXIT_SCREEN);
         }

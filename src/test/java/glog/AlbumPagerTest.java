@@ -12,9 +12,9 @@ import org.junit.Test;
 public class AlbumPagerTest {
 
     private static int start(AlbumPage page) throws Exception {
-        java.lang.reflect.Field userId = AlbumPage.class.getDeclaredField("userId");
-        userId.setAccessible(true);
-        return userId.getInt(page);
+        java.lang.reflect.Field start = AlbumPage.class.getDeclaredField("start");
+        start.setAccessible(true);
+        return start.getInt(page);
     }
 
     @Test

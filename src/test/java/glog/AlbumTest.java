@@ -32,7 +32,7 @@ public class AlbumTest {
         Phone.menu(1);
         java.lang.reflect.Field model = album.AlbumCanvas.class.getDeclaredField("model");
         model.setAccessible(true);
-        Phone.waitFor("the page loaded", () -> ((album.AlbumPager) model.get(canvas)).current().isLoading());
+        Phone.waitFor("the page loaded", () -> ((album.AlbumPager) model.get(canvas)).current().isLoaded());
     }
 
     @Test

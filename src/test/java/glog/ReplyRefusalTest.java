@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-/** ServerGateway.signUp maps the server's "2" for a wrong password to an authorization error. */
+/** ServerGateway.postComment maps the server's "2" for a wrong password to an authorization error. */
 public class ReplyRefusalTest {
 
     @Test
