@@ -78,7 +78,7 @@ public final class AlbumPage {
 
       // Network calls block, so they run on this thread. Status and a repaint after each step show
       // progress.
-      Thread thread = new Thread() {
+      worker = new Thread() {
         public void run() {
           // first clean the entries
           loaded = false;
@@ -116,8 +116,7 @@ public final class AlbumPage {
       }
       };
 
-      worker = thread;
-      thread.start();
+      worker.start();
 
     }
     catch (Exception e) {

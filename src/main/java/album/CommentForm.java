@@ -118,7 +118,7 @@ public final class CommentForm
       }
       // post comment
       new Thread() {
-        private final Form form = (Form) CommentForm.this;
+        private final Form form = CommentForm.this;
         public final void run() {
           ServerGateway sg = new ServerGateway();
           form.setTitle("Posting Comment...");
@@ -153,7 +153,7 @@ public final class CommentForm
       return;
     }
     new Thread() {
-      private final Form form = (Form) CommentForm.this;
+      private final Form form = CommentForm.this;
 
       public final void run() {
         form.setTitle("Refreshing...");

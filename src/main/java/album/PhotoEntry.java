@@ -48,7 +48,6 @@ public final class PhotoEntry {
                  .toString();
     try {
       // download the image from the given location and create the scaled image
-      fetcher = new HttpFetcher();
       thumbnail = HttpFetcher.fetchImage(url);
       if (thumbnail != null) {
         scaledThumbnail = makeThumbnail(thumbnail);

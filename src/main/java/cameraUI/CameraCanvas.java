@@ -3,7 +3,6 @@ package cameraUI;
 import alertUI.AlertBox;
 import imageHandler.ImageHandler;
 import ports.ServerGateway;
-import preference.HistoryStore;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -54,7 +53,6 @@ public final class CameraCanvas
     display = d;
     // record camera
     this.returnTo = returnTo;
-    Runtime.getRuntime();
     // new menu
     menu = new CameraMenu();
     // create description form
@@ -115,15 +113,12 @@ public final class CameraCanvas
   // create and store thumbnails
   // this is a time consuming process, so uses a thread;
   // also it needs to retained reference to another canvas
-  public final void createThumbs(final CameraCanvas2 canvas2,
-                                 final int method) {
+  public final void createThumbs(final CameraCanvas2 progress,
+                                 final int mode) {
     // Mode 0 builds thumbs half the screen width from the source bytes; any other mode reuses the
     // thumbnails made by addPhoto. overlays is only appended to here, and the key handlers empty
     // it before leaving the canvas so the next call starts from zero.
     new Thread() {
-      private final CameraCanvas2 progress = canvas2;
-      private final int mode = method;
-
       public final void run() {
         for (int i = 0; i < sourceBytes.size(); i++) {
           // Progress is 1-based, e.g. "2" while the second photo is processed.
@@ -523,7 +518,6 @@ public final class CameraCanvas
 
   // upload current images to server
   private void upload() {
-    final CameraCanvas self = this;
     new Thread() {
       public final void run() {
         // now upload all images to the server.
@@ -558,8 +552,6 @@ public final class CameraCanvas
         // True only if the last attempted upload succeeded; with no images it stays false and the
         // network error is shown.
         if (worked == true) {
-          // get history
-          HistoryStore history = null;
           // add story
           if (descriptionForm.getStoryTitle().length() > 2) {
             uploader.submitEntry(ids,
@@ -574,7 +566,7 @@ public final class CameraCanvas
           clear();
           // If this canvas is still showing, the alert leads back to returnTo; otherwise only a
           // notice appears.
-          if (display.getCurrent() == self) {
+          if (display.getCurrent() == CameraCanvas.this) {
             AlertBox
                 .showAlert(
                     display, "Uploaded OK",

@@ -417,7 +417,7 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
                         videoControl.setDisplayFullScreen(fullScreen);
                     }
                     repaint();
-                } catch (javax.microedition.media.MediaException e) {
+                } catch (MediaException e) {
                     System.err.println(e);
                 }
                 break;
@@ -628,7 +628,7 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
                     //join the returned links
                     String alllinks = "";
                     for (int i = 0; i < urls.size(); i++) {
-                        alllinks = alllinks + (String) urls.elementAt(i) + "\n";
+                        alllinks = alllinks + urls.elementAt(i) + "\n";
                     }
                     new PreferenceStore();
                     AlertBox.showInfo(display,"Images Uploaded.",

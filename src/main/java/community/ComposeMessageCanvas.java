@@ -99,7 +99,6 @@ public final class ComposeMessageCanvas extends Canvas implements
         
         icon = thumb;
         cursorY = 0;
-        Font.getDefaultFont().getBaselinePosition();
         // The same editor is reused for the whole life of this screen, so typed text is still
         // there after going Back from it. It holds at most 500 characters of any kind.
         messageBox = new TextBox("Type Your Message Here", "", 500,
@@ -108,11 +107,6 @@ public final class ComposeMessageCanvas extends Canvas implements
                 Font.SIZE_MEDIUM);
         bodyFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
                 Font.SIZE_SMALL);
-        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC,
-                Font.SIZE_SMALL);
-        Font.getFont( Font.FACE_MONOSPACE,
-                           Font.STYLE_UNDERLINED,
-                           Font.SIZE_SMALL  );
 
         loadIcons();
 
@@ -360,19 +354,11 @@ public final class ComposeMessageCanvas extends Canvas implements
 			} else {
 				// Post the message in the background
 				new Thread() {
-					private final Canvas canvas;
-
-					{
-						// The outer canvas is captured so the worker thread can bring it back on
-						// screen.
-						canvas = ComposeMessageCanvas.this;
-					}
-
 					public void run() {
 						ServerGateway gateway = new ServerGateway();
 						// The editor is closed before the blocking network call, so the result
 						// alert appears over this canvas.
-						display.setCurrent(canvas);
+						display.setCurrent(ComposeMessageCanvas.this);
 						int code = gateway.postComment(conversation.getUserName(), conversation.getMessageId(), messageBox.getString());
 						// Result codes: 0 means posted, 1 or 2 mean an authorization failure, and
 						// anything else is treated as a connection or server error.

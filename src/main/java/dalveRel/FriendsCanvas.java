@@ -273,12 +273,6 @@ public final class FriendsCanvas extends Canvas {
      */
     public void loadFriends() {
         new Thread(new Runnable() {
-            private final FriendsCanvas canvas;
-
-            {
-                canvas = ((FriendsCanvas) (FriendsCanvas.this));
-            }
-
             @Override
             public void run() {
                 ServerGateway gateway = new ServerGateway();
@@ -287,7 +281,7 @@ public final class FriendsCanvas extends Canvas {
                 // On a null result only the status text changes and the list stays as it was.
                 if(node == null) {
                     statusText = "Failed";
-                    canvas.repaint();
+                    repaint();
                     return;
                 }
 
@@ -300,7 +294,7 @@ public final class FriendsCanvas extends Canvas {
 
                     FriendItem item = new FriendItem(node.a());
                     friendsList.addItem(item);
-                    canvas.repaint();
+                    repaint();
                 }
             }
         }).start();

@@ -93,9 +93,6 @@ public final class MainMenu {
 
     public MainMenu(Display display, Glog midlet) 
     {
-        String[] imageList = { "community.png", "friends.png", "message.png", "inbox.png",
-        		               "camera.png", "customize.png", "rss.png", "multimedia.png", "exit.png" };
-
         this.midlet = midlet;
         this.display = display;
         this.screenId = 0;

@@ -153,8 +153,7 @@ public final class CaptureCanvas extends Canvas implements Runnable {
             if (player == null) {
                 //Preference store for phone-related information such as the model
                 //name
-                PreferenceStore phoneData = new PreferenceStore();
-                String mobileType = null;
+                new PreferenceStore();
                 if (!PreferenceStore.getPhoneBrand().equals("Nokia") && !PreferenceStore.getPhoneBrand().equals("Sony Ericsson")) {
                     player = Manager.createPlayer("capture://video?encoding=rgb565&width=160&height=120");
                 } else {
@@ -259,7 +258,7 @@ public final class CaptureCanvas extends Canvas implements Runnable {
             repaint();
             player.start();
             statusText = "Recording...";
-            Thread.currentThread().sleep(10000);
+            Thread.sleep(10000);
             recordControl.stopRecord();
             recordControl.commit();
             statusText = "Sending: Size = " + recordBuffer.size() + "b";

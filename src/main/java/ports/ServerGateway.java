@@ -96,9 +96,7 @@ public final class ServerGateway {
      */
     public final String uploadVideo(byte[] dat, String des) {
         settings.load();
-        String html = "";
-        html = webClient.uploadVideo(dat, PreferenceStore.getServerUrl(), PreferenceStore.getUsername(), PreferenceStore.getPassword(), des);
-        return html;
+        return webClient.uploadVideo(dat, PreferenceStore.getServerUrl(), PreferenceStore.getUsername(), PreferenceStore.getPassword(), des);
     }
     /**
      * Upload the video or audio to server
@@ -108,9 +106,7 @@ public final class ServerGateway {
      */
     public final String uploadMedia(byte[] dat, String description) {
         settings.load();
-        String html = "";
-        html = webClient.uploadMedia(dat, PreferenceStore.getServerUrl(), PreferenceStore.getUsername(), PreferenceStore.getPassword(), description);
-        return html;
+        return webClient.uploadMedia(dat, PreferenceStore.getServerUrl(), PreferenceStore.getUsername(), PreferenceStore.getPassword(), description);
     }
     /**
      * Get the comments on a file of a user.
@@ -136,9 +132,7 @@ public final class ServerGateway {
             return "1";
         }
         settings.load();
-        String html = "";
-        html = submitter.submitEntry(data, privateStatus, means, PreferenceStore.getUsername(), PreferenceStore.getPassword(), PreferenceStore.getServerUrl());
-        return html;
+        return submitter.submitEntry(data, privateStatus, means, PreferenceStore.getUsername(), PreferenceStore.getPassword(), PreferenceStore.getServerUrl());
     }
     /**
      * Get the thumbnail image from the server.

@@ -116,7 +116,7 @@ public final class ComicItem extends ListItem {
     int maximage = 0;
     if (layoutMode == 0) {
       for (int picIdx = 0; picIdx < images.size(); picIdx++) {
-        if ((Image) images.elementAt(picIdx) != null) {
+        if (images.elementAt(picIdx) != null) {
           // Picture i is drawn at x = i * width / 4, so only the first four fit within the row.
           g.drawImage((Image) images.elementAt(picIdx), (width / 4)
               * picIdx, tmpY, Graphics.TOP | Graphics.LEFT);
@@ -132,7 +132,7 @@ public final class ComicItem extends ListItem {
       // images 2 and 3 share the second.
       for (int col = 0; col < 2; col++) {
         for (int row = 0; row < 2; row++) {
-          if (col * 2 + row < images.size() && (Image) images.elementAt(col * 2 + row) != null) {
+          if (col * 2 + row < images.size() && images.elementAt(col * 2 + row) != null) {
             g.drawImage((Image) images.elementAt(col * 2 + row), (width / 2)
                 * (row) + 2, tmpY, Graphics.TOP | Graphics.LEFT);
             int curheight = ((Image) images.elementAt(col * 2 + row))
@@ -167,7 +167,7 @@ public final class ComicItem extends ListItem {
             "203.0.113.10", author,
             (String) filePrefixes.elementAt(picIdx), "jpg", imageWidth));
         System.err.println("Downloaded: "
-            + (String) filePrefixes.elementAt(picIdx));
+            + filePrefixes.elementAt(picIdx));
 
       } catch (Exception ex) {
         System.err.println(ex);

@@ -39,19 +39,11 @@ public final class EventsView extends Canvas
     private FeedView feedView;
     private Thread loader;
 
-    /**
-     * Keeps a reference to this view for the anonymous thread in loadEvents, where "this" is the
-     * Thread.
-     */
-    private EventsView self;
-
     public EventsView(Display display, Displayable parent, MainMenu controller) {
       super();
 
-        int screenWidth = this.getWidth();
         this.display = display;
         this.controller = controller;
-        self = this;
 
         Vector menuItems = new Vector();
         menuItems.addElement("See Event");
@@ -63,7 +55,6 @@ public final class EventsView extends Canvas
         menu = new OptionMenu(getWidth(), getHeight(), menuItems);
 
         eventList = new ScrollableList("What's On");
-        ScrollableList featuredEvents = new ScrollableList("Featured Events");
     }
 
     protected final void paint(Graphics g) {
@@ -270,17 +261,16 @@ public final class EventsView extends Canvas
                         // A new FeedView is made for each channel. feedView ends up holding the
                         // last one parsed, and that is the one shown for entry 0. Each parseFeed
                         // call also starts a cover-image fetch.
-                        feedView = new FeedView(display, self,
+                        feedView = new FeedView(display, EventsView.this,
                                 controller);
                         feedView.parseFeed(story);
                         eventList.addItem(storyItem);
                     }
                 }
-                // Asks for as many stories as there are text rows below two header rows. The cast
-                // applies before the division. Example: height 208 and font height 16 give (208 -
-                // 32) / 16 = 11.
+                // Asks for as many stories as there are text rows below two header rows. Example:
+                // height 208 and font height 16 give (208 - 32) / 16 = 11.
                 String servitiumUrl = "http://comics.example/comic/listXML.php?num="
-                        + (int) (getHeight() - Font.getDefaultFont()
+                        + (getHeight() - Font.getDefaultFont()
                                 .getHeight() * 2)
                         / Font.getDefaultFont().getHeight();
                 a servitiumItems = sGate
