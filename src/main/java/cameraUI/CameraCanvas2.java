@@ -35,7 +35,7 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
     private VideoControl videoControl;
     private Display display;
     private MainMenu mainController;
-    public CameraCanvas imageBuffer;
+    public StoryCanvas imageBuffer;
     private MenuBar menu;
     /**
      * The viewfinder starts at x 56, to the right of the 50-pixel menu column drawn by MenuBar.
@@ -69,7 +69,7 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
         this.mainController = mainController;
         this.display = display;
         this.setFullScreenMode(true);
-        imageBuffer = new CameraCanvas(display, this);
+        imageBuffer = new StoryCanvas(display, this);
         menu = new MenuBar();
         uploader = new ServerGateway();
         new PreferenceStore();

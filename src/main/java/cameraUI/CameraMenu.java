@@ -3,10 +3,10 @@ package cameraUI;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-// menu drawn at the bottom of the camera canvas
+// menu drawn at the bottom of the story canvas
 public final class CameraMenu {
 	/**
-	 * The label order defines the command numbers used by CameraCanvas.handleCommand; keyLabels
+	 * The label order defines the command numbers used by StoryCanvas.handleCommand; keyLabels
 	 * must keep the same length and order because both are indexed by the same menu position.
 	 */
 	final private String[] labels = { "Upload to Server", "Setup StoryBoard",

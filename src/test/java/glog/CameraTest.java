@@ -13,7 +13,7 @@ public class CameraTest {
 
     /** Takes a snapshot and waits until the capture thread has stored it and its thumbnail. */
     static void capture(final CameraCanvas2 camera, final int count) throws Exception {
-        final java.lang.reflect.Field thumbnails = cameraUI.CameraCanvas.class.getDeclaredField("thumbnails");
+        final java.lang.reflect.Field thumbnails = cameraUI.StoryCanvas.class.getDeclaredField("thumbnails");
         thumbnails.setAccessible(true);
         Phone.key(Canvas.KEY_NUM1);
         Phone.waitFor("snapshot " + count, () -> ((java.util.Vector) thumbnails.get(camera.imageBuffer)).size() == count);

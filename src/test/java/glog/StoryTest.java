@@ -21,7 +21,7 @@ public class StoryTest {
             CameraTest.capture(camera, i);
         }
         Phone.key(Canvas.KEY_NUM1);
-        Phone.waitForScreen(cameraUI.CameraCanvas.class);
+        Phone.waitForScreen(cameraUI.StoryCanvas.class);
     }
 
     @Test
@@ -37,7 +37,7 @@ public class StoryTest {
         Phone.type("New Story Title: ", "Winter walk");
         Phone.type("Captions:", "Four views of the park");
         Phone.command("Ok");
-        Phone.waitForScreen(cameraUI.CameraCanvas.class);
+        Phone.waitForScreen(cameraUI.StoryCanvas.class);
         assertArrayEquals(new String[] {"Winter walk"}, new preference.HistoryStore().getEntries());
 
         Phone.key(Canvas.KEY_NUM2);
@@ -49,7 +49,7 @@ public class StoryTest {
         Phone.waitForScreen(cameraUI.StoryDescriptionForm.class);
         assertEquals("Winter walk", Phone.field("New Story Title: ").getString());
         Phone.command("Ok");
-        Phone.waitForScreen(cameraUI.CameraCanvas.class);
+        Phone.waitForScreen(cameraUI.StoryCanvas.class);
         Phone.key(Canvas.KEY_NUM1);
         assertEquals("Uploaded OK: Added your panel story \"Winter walk\"", Phone.alert());
         Phone.dismiss();

@@ -20,7 +20,7 @@ public class StoryTitleRuleTest {
         Phone.waitForScreen(cameraUI.StoryDescriptionForm.class);
         Phone.type("New Story Title: ", "Sky");
         Phone.command("Ok");
-        Phone.waitForScreen(cameraUI.CameraCanvas.class);
+        Phone.waitForScreen(cameraUI.StoryCanvas.class);
         assertArrayEquals(new String[] {HistoryStore.EMPTY_RECORD}, new HistoryStore().getEntries());
         Phone.key(Canvas.KEY_NUM1);
         assertEquals("Uploaded OK: Added your panel story \"Sky\"", Phone.alert());

@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Image;
  * uploads them as one story. The same index in imageBytes, thumbnails and sourceBytes refers to
  * one photo; removeImage relies on that.
  */
-public final class CameraCanvas
+public final class StoryCanvas
     extends Canvas {
   private Vector imageBytes;
   private Vector thumbnails; // image thumbs
@@ -46,7 +46,7 @@ public final class CameraCanvas
    */
   private boolean[] menuPressed;
 
-  public CameraCanvas(Display d, Displayable returnTo) {
+  public StoryCanvas(Display d, Displayable returnTo) {
     // fullscreen mode
     setFullScreenMode(true);
     // record display
@@ -142,7 +142,7 @@ public final class CameraCanvas
         }
         progress.setStatus("Camera Started");
         // Switched only after every overlay exists, because paint reads overlays.elementAt(0).
-        display.setCurrent(CameraCanvas.this);
+        display.setCurrent(StoryCanvas.this);
       }
     }.start();
   }
@@ -566,7 +566,7 @@ public final class CameraCanvas
           clear();
           // If this canvas is still showing, the alert leads back to returnTo; otherwise only a
           // notice appears.
-          if (display.getCurrent() == CameraCanvas.this) {
+          if (display.getCurrent() == StoryCanvas.this) {
             AlertBox
                 .showAlert(
                     display, "Uploaded OK",
