@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class MenuBar {
 
     /**
-     * labels and descriptions are parallel arrays. CameraCanvas2 acts on indexes 0 to 5 in this
+     * labels and descriptions are parallel arrays. CameraCanvas acts on indexes 0 to 5 in this
      * order, so reordering them changes what each menu row does.
      */
     private String[] labels = {"Capture", "Upload", "Delete", "Help", "Menu","Loop"};

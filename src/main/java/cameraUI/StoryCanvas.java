@@ -113,7 +113,7 @@ public final class StoryCanvas
   // create and store thumbnails
   // this is a time consuming process, so uses a thread;
   // also it needs to retained reference to another canvas
-  public final void createThumbs(final CameraCanvas2 progress,
+  public final void createThumbs(final CameraCanvas progress,
                                  final int mode) {
     // Mode 0 builds thumbs half the screen width from the source bytes; any other mode reuses the
     // thumbnails made by addPhoto. overlays is only appended to here, and the key handlers empty
@@ -207,7 +207,7 @@ public final class StoryCanvas
   }
 
   //----------------------------------------------------------------------------
-  // Used by CameraCanvas2 to paint the story strip into an
+  // Used by CameraCanvas to paint the story strip into an
   // image.
   //----------------------------------------------------------------------------
   public final void paintStrip(Graphics g, int borderGap, int height, int width,

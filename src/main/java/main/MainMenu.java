@@ -2,7 +2,7 @@ package main;
 
 import album.AlbumCanvas;
 
-import cameraUI.CameraCanvas2;
+import cameraUI.CameraCanvas;
 
 import community.CommunityScreen;
 
@@ -50,7 +50,7 @@ public final class MainMenu {
     private InboxCanvas inboxScreen = null;
     private CommunityScreen communityScreen = null;
     private SignupScreen signupScreen = null;
-    private CameraCanvas2 cameraScreen = null;
+    private CameraCanvas cameraScreen = null;
     
     private AlbumCanvas albumScreen = null;
     private EventsView rssScreen = null;
@@ -189,7 +189,7 @@ public final class MainMenu {
             case CAMERA_SCREEN:
                 if(cameraScreen == null)
                 {
-                	cameraScreen = new CameraCanvas2(this, this.display);
+                	cameraScreen = new CameraCanvas(this, this.display);
                 }
                 if(cameraScreen != null)
                 {

@@ -2,7 +2,7 @@ package glog;
 
 import static org.junit.Assert.assertEquals;
 
-import cameraUI.CameraCanvas2;
+import cameraUI.CameraCanvas;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -15,7 +15,7 @@ public class CameraRefusalTest {
     public void wrongPasswordIsAnAuthorizationError() throws Exception {
         Phone.signIn("bob", "wrongpass");
         Phone.key(Canvas.KEY_NUM5);
-        CameraCanvas2 camera = (CameraCanvas2) Phone.waitForScreen(CameraCanvas2.class);
+        CameraCanvas camera = (CameraCanvas) Phone.waitForScreen(CameraCanvas.class);
         CameraTest.capture(camera, 1);
         Phone.key(Canvas.KEY_NUM2);
         assertEquals("Authorization Error", Phone.alert().split(":")[0]);

@@ -2,7 +2,7 @@ package glog;
 
 import static org.junit.Assert.assertEquals;
 
-import cameraUI.CameraCanvas2;
+import cameraUI.CameraCanvas;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -12,7 +12,7 @@ import org.junit.Test;
 public class CameraTest {
 
     /** Takes a snapshot and waits until the capture thread has stored it and its thumbnail. */
-    static void capture(final CameraCanvas2 camera, final int count) throws Exception {
+    static void capture(final CameraCanvas camera, final int count) throws Exception {
         final java.lang.reflect.Field thumbnails = cameraUI.StoryCanvas.class.getDeclaredField("thumbnails");
         thumbnails.setAccessible(true);
         Phone.key(Canvas.KEY_NUM1);
@@ -23,7 +23,7 @@ public class CameraTest {
     public void captureDeleteUploadThenAlbum() throws Exception {
         Phone.signIn("bob", "builder");
         Phone.key(Canvas.KEY_NUM5);
-        CameraCanvas2 camera = (CameraCanvas2) Phone.waitForScreen(CameraCanvas2.class);
+        CameraCanvas camera = (CameraCanvas) Phone.waitForScreen(CameraCanvas.class);
 
         for (int i = 1; i <= 3; i++) {
             capture(camera, i);

@@ -2,7 +2,7 @@ package glog;
 
 import static org.junit.Assert.assertNull;
 
-import cameraUI.CameraCanvas2;
+import cameraUI.CameraCanvas;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -16,8 +16,8 @@ public class ExitAndPauseTest {
     public void pauseClosesCameraAndNineExits() throws Exception {
         Phone.signIn("bob", "builder");
         Phone.key(Canvas.KEY_NUM5);
-        Phone.waitForScreen(CameraCanvas2.class);
-        java.lang.reflect.Field player = CameraCanvas2.class.getDeclaredField("player");
+        Phone.waitForScreen(CameraCanvas.class);
+        java.lang.reflect.Field player = CameraCanvas.class.getDeclaredField("player");
         player.setAccessible(true);
 
         MIDletBridge.getMIDletAccess().pauseApp();
@@ -25,7 +25,7 @@ public class ExitAndPauseTest {
         MIDletBridge.getMIDletAccess().startApp();
         Phone.waitForScreen(main.GridMenuCanvas.class);
         Phone.key(Canvas.KEY_NUM5);
-        CameraCanvas2 camera = (CameraCanvas2) Phone.waitForScreen(CameraCanvas2.class);
+        CameraCanvas camera = (CameraCanvas) Phone.waitForScreen(CameraCanvas.class);
         CameraTest.capture(camera, 1);
 
         Phone.key(Canvas.KEY_POUND);

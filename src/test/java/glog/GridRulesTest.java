@@ -44,7 +44,7 @@ public class GridRulesTest {
         open(Canvas.KEY_NUM2, album.AlbumCanvas.class, Canvas.KEY_STAR);
         open(Canvas.KEY_NUM3, dalveRel.FriendsCanvas.class, Canvas.KEY_STAR);
         open(Canvas.KEY_NUM4, inbox.InboxCanvas.class, Canvas.KEY_STAR);
-        open(Canvas.KEY_NUM5, cameraUI.CameraCanvas2.class, Canvas.KEY_POUND);
+        open(Canvas.KEY_NUM5, cameraUI.CameraCanvas.class, Canvas.KEY_POUND);
         open(Canvas.KEY_NUM6, preference.SetupWizard.class, 0);
         open(Canvas.KEY_NUM7, rssfeeds.EventsView.class, Canvas.KEY_STAR);
         Phone.key(Canvas.KEY_NUM8);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cameraUI.CameraCanvas2;
+import cameraUI.CameraCanvas;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -16,7 +16,7 @@ public class StoryTest {
     /** Takes four snapshots in the camera; key 1 on the full strip opens the story creator. */
     static void fourSnapshotsToStory() throws Exception {
         Phone.key(Canvas.KEY_NUM5);
-        CameraCanvas2 camera = (CameraCanvas2) Phone.waitForScreen(CameraCanvas2.class);
+        CameraCanvas camera = (CameraCanvas) Phone.waitForScreen(CameraCanvas.class);
         for (int i = 1; i <= 4; i++) {
             CameraTest.capture(camera, i);
         }

@@ -25,7 +25,7 @@ import preference.PreferenceStore;
  * Camera screen: shows the live viewfinder, the side menu and the strip of captured images.
  *
  */
-public final class CameraCanvas2 extends Canvas implements Runnable {
+public final class CameraCanvas extends Canvas implements Runnable {
 
     /**
      * The player is static, so every instance shares one camera; run() keeps looping until this
@@ -65,7 +65,7 @@ public final class CameraCanvas2 extends Canvas implements Runnable {
     private int imageHeight = -1;
     private int thumbWidth = -1;
 
-    public CameraCanvas2(MainMenu mainController, Display display) {
+    public CameraCanvas(MainMenu mainController, Display display) {
         this.mainController = mainController;
         this.display = display;
         this.setFullScreenMode(true);
