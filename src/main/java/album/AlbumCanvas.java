@@ -115,7 +115,7 @@ public final class AlbumCanvas extends Canvas {
       selectedIndex = selectedIndex + 1;
       // here the height should be measured with the height of text, not fixed.
       selectedIndex = Math.min(selectedIndex, getHeight() / 30 - 3);
-      selectedIndex = Math.min(selectedIndex, model.current().getSelectedIndex());
+      selectedIndex = Math.min(selectedIndex, model.current().getLastIndex());
 
     } else if (action == LEFT) {
 
@@ -230,8 +230,8 @@ public final class AlbumCanvas extends Canvas {
     this.username = username;
 
     int height = getHeight();
-    // Page width is the number of 30 px rows that fit on screen.
-    model.setPageWidth(height / 30);
+    // Page size is the number of 30 px rows that fit on screen.
+    model.setPageSize(height / 30);
 
     // A page that has finished loading is left as it is.
     if (model.current().isLoaded()) return;

@@ -24,7 +24,7 @@ public final class AlbumPage {
   private String status = "";
 
   private int start;
-  private int selectedIndex = 0;
+  private int lastIndex = 0;
 
   private Image banner;
   private PreferenceStore prefs;
@@ -106,7 +106,7 @@ public final class AlbumPage {
           c.repaint();
           // Holds the index of the last entry added. The canvas uses it as the upper limit for its
           // selection.
-          selectedIndex = i;
+          lastIndex = i;
         }
 
         loaded = true;
@@ -237,8 +237,8 @@ public final class AlbumPage {
     this.title = title;
   }
 
-  public final int getSelectedIndex() {
-    return selectedIndex;
+  public final int getLastIndex() {
+    return lastIndex;
   }
 
   private void drawStatus(Graphics g, int left, int width, int height) {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class AlbumPager {
 	private Vector pages; // the vector of AlbumPage
 	private int index; // the current page number
-	private int pageWidth = 0;
+	private int pageSize = 0;
 
 	public AlbumPager() {
 		pages = new Vector();
@@ -19,11 +19,11 @@ public final class AlbumPager {
 
 	// move to next page
 	public final AlbumPage next() {
-		// Stepping past the last page appends a new page whose offset is index * pageWidth, e.g.
-		// pageWidth 176 at index 2 gives 352. Call setPageWidth before the first next().
+		// Stepping past the last page appends a new page whose offset is index * pageSize, e.g.
+		// pageSize 10 at index 2 gives 20. Call setPageSize before the first next().
 		index++;
 		if (pages.size() <= index)
-			pages.addElement(new AlbumPage("Title", index * pageWidth));
+			pages.addElement(new AlbumPage("Title", index * pageSize));
 		return (AlbumPage) pages.elementAt(index);
 	}
 
@@ -55,9 +55,9 @@ public final class AlbumPager {
 		current().paint(g, w, h, borderGap, currentImageIndex, scrollOffset);
 	}
 
-	// assign page width
-	public final void setPageWidth(int i) {
-		pageWidth = i;
+	// assign page size
+	public final void setPageSize(int i) {
+		pageSize = i;
 	}
 
 	public final int getIndex() {

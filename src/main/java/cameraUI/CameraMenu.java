@@ -28,7 +28,7 @@ public final class CameraMenu {
 																		 * the
 																		 * menu
 																		 */
-			int menuWidth, int pressed, boolean enableMenu[]) {
+			int menuWidth, int focused, boolean pressed[]) {
 		int y = height;
 		// draw labels from the bottom up
 		for (int i = labels.length - 1; i >= 0; i--) {
@@ -37,15 +37,15 @@ public final class CameraMenu {
 			// Rows are laid out from the bottom up at one font height each, e.g. height 208 and
 			// font 16 put "Back" at 192 and the first label at 144.
 			y = y - Font.getDefaultFont().getHeight();
-			if (pressed == i) {
+			if (focused == i) {
         g.setColor(0x3957D5);
         g.fillRect(0, y, width, Font.getDefaultFont().getHeight());
         g.setColor(0xffffff);
       }
 
-      // enableMenu needs at least one entry per label; both operands are evaluated since & does
+      // pressed needs at least one entry per label; both operands are evaluated since & does
       // not short-circuit.
-      if (enableMenu[i] == true & pressed == i) {
+      if (pressed[i] == true & focused == i) {
         // draw
         g.setColor(0x888888);
         g.fillRect(0, y, width, Font.getDefaultFont().getHeight());

@@ -29,7 +29,7 @@ public final class StoryCanvas
   private int thumbWidth;
   private Image leftArrow;
   private Image rightArrow;
-  private int pageIndex = 0;
+  private int menuIndex = 0;
   private int selectedIndex = 0;
   private String title = "Story Creator";
   private CameraMenu menu;
@@ -333,7 +333,7 @@ public final class StoryCanvas
     if (showingHint == false)
       menu.paintMenu(g, getWidth(), getHeight(),
                      100, // menu width
-                     pageIndex,
+                     menuIndex,
                      menuPressed);
     else {
       g.drawString("Please Press any key to",
@@ -428,14 +428,14 @@ public final class StoryCanvas
           break;
         }
         if (action == Canvas.UP) {
-          pageIndex = Math.max(0, pageIndex - 1);
-          title = menu.getKeyLabel(pageIndex);
+          menuIndex = Math.max(0, menuIndex - 1);
+          title = menu.getKeyLabel(menuIndex);
         }
         else if (action == Canvas.DOWN) {
           // Menu focus stays within 0 and the last label; the title follows the focused key label.
-          pageIndex = Math.min(menu.getLabelCount() - 1,
-                               pageIndex + 1);
-          title = menu.getKeyLabel(pageIndex);
+          menuIndex = Math.min(menu.getLabelCount() - 1,
+                               menuIndex + 1);
+          title = menu.getKeyLabel(menuIndex);
         }
         else if (action == Canvas.LEFT) {
           selectedIndex = Math.max(0, selectedIndex - 1);
@@ -446,10 +446,10 @@ public final class StoryCanvas
                                    selectedIndex + 1);
         }
         else if (action == Canvas.FIRE) {
-          handleCommand(pageIndex);
+          handleCommand(menuIndex);
         }
         if (keyCode == -6) { // the left soft key
-          handleCommand(pageIndex);
+          handleCommand(menuIndex);
         }
         else if (keyCode == -11) { // the back key
           overlays.removeAllElements();

@@ -178,11 +178,11 @@ public final class ComposeMessageCanvas extends Canvas implements
 
 		// Each reply is drawn as its author line and then its text. Each starts at the cursorY
 		// left by the previous call, with 3 extra pixels between replies.
-		for (int a = 0; a < conversation.getReplyCount(); a++) {
-            drawWrappedText(g, conversation.getReply(a).getAuthor(), margin, width, cursorY, 0x3C4D81);
-            drawWrappedText(g, conversation.getReply(a).getText(), margin, width,cursorY, 0x000000);
+		for (int i = 0; i < conversation.getReplyCount(); i++) {
+            drawWrappedText(g, conversation.getReply(i).getAuthor(), margin, width, cursorY, 0x3C4D81);
+            drawWrappedText(g, conversation.getReply(i).getText(), margin, width,cursorY, 0x000000);
             cursorY += 3;
-		} // for a loop
+		} // for i loop
 	}
 
 	/**
@@ -413,8 +413,8 @@ public final class ComposeMessageCanvas extends Canvas implements
 		Vector words = wrapText(text, width);
 		int finalY = y;
 
-		for (int a = 0; a < words.size(); a++) {
-			String s = (String) words.elementAt(a);
+		for (int i = 0; i < words.size(); i++) {
+			String s = (String) words.elementAt(i);
 			// scrollOffset is applied only when drawing. finalY and cursorY stay unscrolled, so
 			// the layout does not depend on scrolling.
 			g.drawString(s, x, finalY + scrollOffset, Graphics.TOP | Graphics.LEFT);

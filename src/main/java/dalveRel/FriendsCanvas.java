@@ -289,8 +289,8 @@ public final class FriendsCanvas extends Canvas {
                 // The title shows the full count before any item is added.
                 friendsList.setTitle("Friends List (" + friends.size() + ")");
 
-                for(int a = 0; a < friends.size(); a++) {
-                    node = (com.alsutton.xmlparser.objectmodel.a)friends.elementAt(a);
+                for(int i = 0; i < friends.size(); i++) {
+                    node = (com.alsutton.xmlparser.objectmodel.a)friends.elementAt(i);
 
                     FriendItem item = new FriendItem(node.a());
                     friendsList.addItem(item);

@@ -122,17 +122,17 @@ public final class ServerGateway {
     /**
      * Submit an entry to the server
      * @param data The data to be posted, four items
-     * @param privateStatus Whether the entry should be private or public
-     * @param means The mean by which the entry is sent
+     * @param title The title of the entry
+     * @param caption The caption of the entry
      * @return String The reply of the server, or "1" if the data doesn't have four items.
      */
-    public final String submitEntry(Vector data, String privateStatus, String means) {
+    public final String submitEntry(Vector data, String title, String caption) {
         //Validation first
         if (data.size() != 4) {
             return "1";
         }
         settings.load();
-        return submitter.submitEntry(data, privateStatus, means, PreferenceStore.getUsername(), PreferenceStore.getPassword(), PreferenceStore.getServerUrl());
+        return submitter.submitEntry(data, title, caption, PreferenceStore.getUsername(), PreferenceStore.getPassword(), PreferenceStore.getServerUrl());
     }
     /**
      * Get the thumbnail image from the server.

@@ -43,24 +43,24 @@ public final class SignupClient {
                 c.setRequestProperty("Content-Type", "multipart/form-data; boundary=****4353");
                 os = new DataOutputStream(c.openOutputStream());
                 os.write("--****4353\r\n".getBytes());
-                String mPart1 = "Content-Disposition: form-data; name=\"username\" \r\n\r\n" + smallusername.trim() + "\r\n" +
+                String part = "Content-Disposition: form-data; name=\"username\" \r\n\r\n" + smallusername.trim() + "\r\n" +
                         "--****4353\r\n";
-                os.write(mPart1.getBytes());
-                mPart1 = "Content-Disposition: form-data; name=\"password\" \r\n\r\n" + smallpassword.trim() + "\r\n" +
+                os.write(part.getBytes());
+                part = "Content-Disposition: form-data; name=\"password\" \r\n\r\n" + smallpassword.trim() + "\r\n" +
                         "--****4353\r\n";
-                os.write(mPart1.getBytes());
+                os.write(part.getBytes());
 
-                mPart1 = "Content-Disposition: form-data; name=\"password2\" \r\n\r\n" + passwordConfirm.toLowerCase().trim() + "\r\n" +
+                part = "Content-Disposition: form-data; name=\"password2\" \r\n\r\n" + passwordConfirm.toLowerCase().trim() + "\r\n" +
                         "--****4353\r\n";
-                os.write(mPart1.getBytes());
+                os.write(part.getBytes());
 
-                mPart1 = "Content-Disposition: form-data; name=\"email\" \r\n\r\n" + email.trim() + "\r\n" +
+                part = "Content-Disposition: form-data; name=\"email\" \r\n\r\n" + email.trim() + "\r\n" +
                         "--****4353\r\n";
-                os.write(mPart1.getBytes());
+                os.write(part.getBytes());
 
-                mPart1 = "Content-Disposition: form-data; name=\"phoneinfo\" \r\n\r\n" + phoneinfo.trim() + "\r\n" +
+                part = "Content-Disposition: form-data; name=\"phoneinfo\" \r\n\r\n" + phoneinfo.trim() + "\r\n" +
                         "--****4353--\r\n";
-                os.write(mPart1.getBytes());
+                os.write(part.getBytes());
                 is = c.openDataInputStream();
                 while ((ch = is.read()) != -1) {
                     temp.append((char) ch);

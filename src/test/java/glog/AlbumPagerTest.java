@@ -8,7 +8,7 @@ import album.AlbumPager;
 
 import org.junit.Test;
 
-/** AlbumPager: pages start at index * pageWidth, are kept, and previous stops at the first. */
+/** AlbumPager: pages start at index * pageSize, are kept, and previous stops at the first. */
 public class AlbumPagerTest {
 
     private static int start(AlbumPage page) throws Exception {
@@ -23,7 +23,7 @@ public class AlbumPagerTest {
         AlbumPager pager = new AlbumPager();
         AlbumPage first = new AlbumPage("Title", 0);
         pager.addPage(first);
-        pager.setPageWidth(7);
+        pager.setPageSize(7);
         AlbumPage second = pager.next();
         assertEquals(7, start(second));
         assertEquals(14, start(pager.next()));
