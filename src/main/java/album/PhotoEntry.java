@@ -167,7 +167,6 @@ public final class PhotoEntry {
 	entry = (a) vec2.elementAt(0);
 	vec2 = entry.d();
 	String dateString = new StringBuffer()
-		.append("")
 		.append(((a)vec2.elementAt(0)).a())
 		.append("/")
 		.append(((a)vec2.elementAt(1)).a())

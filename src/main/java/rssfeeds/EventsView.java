@@ -207,7 +207,6 @@ public final class EventsView extends Canvas
                         .getSelectedIndex());
                 System.err.println(story.getFileUrl());
 
-                currentStory = null;
                 currentStory = new FeedCanvas(display, this, controller,
                         "http://comics.example/comic/" + story.getFileUrl());
                 currentStory.loadInBackground();
